@@ -1,0 +1,4 @@
+package com.belrovio.xlib;
+
+public final class R {
+}

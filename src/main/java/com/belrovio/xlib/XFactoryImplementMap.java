@@ -1,0 +1,14 @@
+package com.belrovio.xlib;
+
+/**
+ * Pairs a short implementation name with the class name loaded by reflection.
+ */
+class XFactoryImplementMap {
+	public String strImplementClassName = null;  //simple class name, e.g. XTimer
+	public String strImplementPackageName = null; //fully qualified class name
+	
+	public XFactoryImplementMap(String strImplementClassName, String strImplementPackageName) {
+		this.strImplementClassName = strImplementClassName;
+		this.strImplementPackageName = strImplementPackageName;
+	}
+}

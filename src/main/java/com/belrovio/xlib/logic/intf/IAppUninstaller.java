@@ -1,0 +1,10 @@
+package com.belrovio.xlib.logic.intf;
+
+public interface IAppUninstaller 
+{
+	public void setPackageName(String packageName);
+	/**
+	 * Acts on the package name set beforehand and returns a success flag.
+	 */
+	public boolean uninstall();
+}

@@ -1,0 +1,18 @@
+package com.qihoo360.ludashi.cooling.activity;
+
+final class MainAutoCoolRunnable implements Runnable {
+	final MainActivity activity;
+
+	MainAutoCoolRunnable(MainActivity p_activity) {
+		super();
+		activity = p_activity;
+	}
+
+	@Override
+	public final void run() {
+		// Finishes only if cooling is still pending and the screen is resumed.
+		if (activity.pendingCool)
+			if (activity.resumed)
+				MainActivity.finishCooling(activity);
+	}
+}

@@ -1,0 +1,84 @@
+package com.qihoo360.ludashi.cooling.activity;
+
+import android.os.Handler;
+import android.os.SystemClock;
+import android.util.Log;
+
+import com.qihoo360.ludashi.cooling.logic.api.CoolingItemInfo;
+import com.qihoo360.ludashi.cooling.logic.api.CoolingListener;
+
+/**
+ * Drives the main screen through a cooling run. Every callback is ignored while the activity isn't
+ * resumed.
+ */
+final class MainCoolingCallback implements CoolingListener {
+	final MainActivity activity;
+	/**
+	 * Uptime in ms returned by killCoolingItem. Finishing waits until this time has passed.
+	 */
+	long lastKillTime;
+	int killCount;
+
+	MainCoolingCallback(MainActivity p_activity) {
+		super();
+		activity = p_activity;
+		lastKillTime = 0;
+		killCount = 0;
+	}
+
+	@Override
+	public final void onCoolingItemKilled(CoolingItemInfo killed) {
+		if (activity.resumed)
+			if (activity.pendingCool)
+				if (killed != null) {
+					killCount++;
+					lastKillTime = MainActivity.killCoolingItem(activity, killCount, killed, lastKillTime);
+					Log.d("MainActivity", (new StringBuilder()).append("Killing Process : ").append(
+							killed.getProcessName()).toString());
+				} else
+					Log.d("MainActivity", "Killing Process : The ICoolingItem is null ");
+	}
+
+	@Override
+	public final void onCoolingEnd(boolean isSuccess) {
+		Log.d("MainActivity", (new StringBuilder()).append("onStartCoolingAsynComplete : kill = ").append(isSuccess)
+				.toString());
+		if (activity.resumed)
+			if (isSuccess) {
+				// If the last kill time has passed, finish now; otherwise finish 250 ms after it,
+				// so a last kill at uptime 10000 finishes at 10250.
+				if (activity.pendingCool)
+					if (SystemClock.uptimeMillis() > lastKillTime)
+						MainActivity.finishCooling(activity);
+					else {
+						Handler handler = activity.handler;
+						Runnable task = new MainDelayedCoolRunnable(this);
+						handler.postAtTime(task, lastKillTime + 250);
+					}
+			} else {
+				// On failure the state line returns, the scan view goes INVISIBLE and the button
+				// is enabled again.
+				activity.stateLine.setVisibility(0);
+				activity.scanView.setVisibility(4);
+				activity.coolNowButton.setEnabled(true);
+				activity.refreshState();
+			}
+	}
+
+	@Override
+	public final void onCoolingStart(boolean isSuccess) {
+		// Reset on every start, even while paused, so each run counts kills from 1.
+		killCount = 0;
+		if (activity.resumed)
+			if (isSuccess) {
+				if (activity.pendingCool)
+					activity.showCoolingText(false, activity.coolingManager.getTemperatureLevel(), "");
+			} else {
+				// A failed start switches to the waiting state with the scan animation.
+				activity.coolNowButton.setEnabled(false);
+				activity.stateLine.setVisibility(4);
+				activity.scanView.setVisibility(0);
+				activity.waitAnimation.start();
+			}
+	}
+}

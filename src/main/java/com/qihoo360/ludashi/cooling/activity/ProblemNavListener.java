@@ -1,0 +1,25 @@
+package com.qihoo360.ludashi.cooling.activity;
+
+import com.belrovio.xui.ctrl.XUINavigationBar.IXUIViewPagerListener;
+
+/**
+ * Nav bar for the problem screen: left goes back, right does nothing.
+ */
+final class ProblemNavListener implements IXUIViewPagerListener {
+	final ProblemActivity activity;
+
+	ProblemNavListener(ProblemActivity p_activity) {
+		super();
+		activity = p_activity;
+	}
+
+	@Override
+	public final void OnBtnLeftClick() {
+		activity.goBack();
+	}
+
+	@Override
+	public final void OnBtnRightClick() {
+
+	}
+}

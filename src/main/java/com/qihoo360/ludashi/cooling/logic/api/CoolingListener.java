@@ -1,0 +1,13 @@
+package com.qihoo360.ludashi.cooling.logic.api;
+
+/**
+ * Callbacks for one cooling pass: its start, each killed item, its end.
+ */
+public abstract interface CoolingListener
+{
+  public abstract void onCoolingEnd(boolean bResult);
+  
+  public abstract void onCoolingItemKilled(CoolingItemInfo item);
+  
+  public abstract void onCoolingStart(boolean bKill);
+}

@@ -1,0 +1,31 @@
+package com.qihoo360.ludashi.cooling.view;
+
+import android.view.View;
+
+/**
+ * 取消按钮点击监听器
+ */
+final class CriticalCancelClickListener implements View.OnClickListener {
+	/**
+	 * 所等待的View
+	 */
+	final ViewAlarmCritical owner;
+	
+	/**
+	 * 构造函数
+	 */
+	CriticalCancelClickListener(ViewAlarmCritical owner) {
+		this.owner = owner;
+	}
+	
+	/**
+	 * 按钮进行了点击
+	 */
+	@Override
+	public final void onClick(View v) {
+		// Clicks are ignored while the owner has no listener set.
+		if (this.owner.listener != null)
+			this.owner.listener.onCancel();
+	}
+
+}
