@@ -8,7 +8,7 @@ import com.belrovio.xlib.util.UtilProcess;
 /**
  * 普通杀手
  */
-class ProcessKillerAndroid extends ProcessKiller
+public class ProcessKillerAndroid extends ProcessKiller
 {
     //--------------------------------
     // 构造函数

@@ -7,7 +7,7 @@ import com.belrovio.xlib.util.UtilRoot;
 /**
  * Linux杀手
  */
-class ProcessKillerLinux extends ProcessKiller
+public class ProcessKillerLinux extends ProcessKiller
 {
     public ProcessKillerLinux(Context context)
     {

@@ -5,7 +5,7 @@ package com.belrovio.xlib.xlib.intf;
  */
 public interface IXFactory {
 	// 查询对象接口实例
-	public IXObject queryInterface(Class<? extends IXObject> classname);
+	public IXObject queryInterface(Class classname);
 	// 查询对象接口实例
-	public IXObject queryInterface(Class<? extends IXObject> classname, String strGuid);
+	public IXObject queryInterface(Class classname, String strGuid);
 }

@@ -62,11 +62,11 @@ final class CoolingLogAdapter extends BaseAdapter {
 		// or recycled view already showed.
 		CoolingLogItemInfo logItemInfo = activity.coolingManager.queryCoolingLogItemByIndex(index);
 		if (logItemInfo != null) {
-			holder.tempNow.setText(ProtectDetailActivity.formatTemperature(activity,
+			holder.tempNow.setText(ProtectDetailActivity.formatTempNow(activity,
 					logItemInfo.getTemperature()));
-			holder.tempDown.setText(ProtectDetailActivity.formatOptimizedTemperature(activity,
+			holder.tempDown.setText(ProtectDetailActivity.formatTempDown(activity,
 					logItemInfo.getTemperatureOptimize()));
-			holder.killProcess.setText(ProtectDetailActivity.formatKillCount(activity,
+			holder.killProcess.setText(ProtectDetailActivity.formatKillProcess(activity,
 					logItemInfo.getCoolingItemCount()));
 			// INVISIBLE rather than GONE keeps the row layout the same when nothing was killed.
 			holder.killProcess.setVisibility(logItemInfo.getCoolingItemCount() > 0 ? 0 : 4);

@@ -2,10 +2,10 @@ package com.qihoo360.ludashi.cooling.activity;
 
 import android.widget.Toast;
 
-import com.a.b.c;
-import com.a.b.d;
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.AjaxStatus;
 
-final class FeedbackCallback extends c {
+final class FeedbackCallback extends AjaxCallback {
 	final FacebackActivity activity;
 
 	FeedbackCallback(FacebackActivity p_activity) {
@@ -17,7 +17,7 @@ final class FeedbackCallback extends c {
 	 * Whatever the arguments, shows a fixed confirmation toast and leaves the screen.
 	 */
 	@Override
-	public final void a(String arg0, Object arg2, d arg3) {
+	public final void callback(String arg0, Object arg2, AjaxStatus arg3) {
 		Toast.makeText(activity, "我们已经收到您的宝贵意见 ", Toast.LENGTH_SHORT).show();
 		activity.goBack();
 	}

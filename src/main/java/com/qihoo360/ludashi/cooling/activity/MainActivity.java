@@ -16,7 +16,7 @@ import cc.af326.jc351dtr.R;
 
 import com.belrovio.xui.ctrl.XUINavigationBar;
 import com.qihoo360.ludashi.cooling.ServiceHub;
-import com.qihoo360.ludashi.cooling.logic.api.CoolingItem;
+import com.qihoo360.ludashi.cooling.logic.api.CoolingItemInfo;
 import com.qihoo360.ludashi.cooling.logic.api.CoolingLogItemInfo;
 import com.qihoo360.ludashi.cooling.logic.api.CoolingListener;
 import com.qihoo360.ludashi.cooling.logic.api.CoolingManager;
@@ -63,7 +63,7 @@ public class MainActivity extends BaseActivity {
 
 	// Shows the cooling item at once, or schedules it so that items of type 2 and 3 stay
 	// at least 500 ms and other items at least 250 ms on screen; returns the time it is shown
-	static long showCoolingItem(MainActivity activity, int type, CoolingItem item, long lastTime) {
+	static long showCoolingItem(MainActivity activity, int type, CoolingItemInfo item, long lastTime) {
 		long uptimeMillis = SystemClock.uptimeMillis();
 		switch (type) {
 			case 1:
@@ -259,7 +259,7 @@ public class MainActivity extends BaseActivity {
 		activity.startActivityForResult(new Intent(activity, CoolCompleteActivity.class), 4097);
 		if (AppPrefs.isFirstUse()) {
 			AppPrefs.setProtect(true);
-			ServiceController.startProtectService();
+			ServiceController.startCoolingService();
 		}
 	}
 
@@ -276,7 +276,7 @@ public class MainActivity extends BaseActivity {
 			if(AppPrefs.isFirstUse()) {
 				AppPrefs.markFirstUseDone();
 				if(DeviceInfo.hasPermissionEditor()) {
-					handler.postDelayed(new PermissionGuideRunnable(this), 500);
+					handler.postDelayed(new MainGuideStarter(this), 500);
 				}
 			}
 		}
@@ -287,8 +287,8 @@ public class MainActivity extends BaseActivity {
 	private CoolingListener coolingListener = null;
 	PopupNotifyManager popupPolicy = null;
 	private int lastItemCount = 0;
-	Runnable reCheckTask = new RecheckRunnable(this);
-	Runnable autoCoolRunnable = new AutoCoolRunnable(this);
+	Runnable reCheckTask = new MainStatusChecker(this);
+	Runnable autoCoolRunnable = new MainAutoCoolRunnable(this);
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -306,16 +306,16 @@ public class MainActivity extends BaseActivity {
 		navBar.setTitle(R.drawable.main_navigation_bar_title);
 		navBar.setNeedBtn(false, true);
 		navBar.setRightBtnBackgroundResource(R.drawable.btn_more);
-		navBar.setListener(new MainNavigationListener(this));
+		navBar.setListener(new MainNavListener(this));
 
 		coolNowButton = (Button) findViewById(R.id.btn_cool_now);
-		coolNowButton.setOnClickListener(new CoolNowClickListener(this));
+		coolNowButton.setOnClickListener(new MainCoolClickListener(this));
 		cancelButton = (Button) findViewById(R.id.btn_cancel);
-		cancelButton.setOnClickListener(new CancelCoolClickListener(this));
+		cancelButton.setOnClickListener(new MainCancelClickListener(this));
 
 		protectIndicator = (ImageView) findViewById(R.id.iv_onoff_indicator);
 		closeText = (TextView) findViewById(R.id.tv_close);
-		findViewById(R.id.rl_protect_detail_entry).setOnClickListener(new ProtectEntryClickListener(this));
+		findViewById(R.id.rl_protect_detail_entry).setOnClickListener(new MainProtectClickListener(this));
 
 		rootLayout = (LinearLayout) findViewById(R.id.ll_root);
 		temperatureView = (ViewTemperature)findViewById(R.id.vt);
@@ -330,7 +330,7 @@ public class MainActivity extends BaseActivity {
 		popupPolicy = (PopupNotifyManager) ServiceHub.getInstance().queryInterface(PopupNotifyManager.class);
 
 		coolingManager = (CoolingManager) ServiceHub.getInstance().queryInterface(CoolingManager.class);
-		coolingListener = new MainCoolingListener(this);
+		coolingListener = new MainCoolingCallback(this);
 
 		upgradeManager = (UpgradeManager) ServiceHub.getInstance().queryInterface(UpgradeManager.class);
 		upgradeListener = new MainUpgradeListener(this);
@@ -373,13 +373,17 @@ public class MainActivity extends BaseActivity {
 			startCoolingIfHot();
 		}
 		if(popupPolicy.isNeedPopupDialog(4100)) {
-			// The upgrade notification is cleared before the dialog shows.
-			UpgradeNotifier.cancelUpgradeNotification();
-			final UpgradeDialog dialog = new UpgradeDialog(MainActivity.this);
-			dialog.setResID(R.layout.dialog_upgrade);
-			dialog.setListener(new MainUpgradeDialogListener(this, dialog));
-			dialog.show();
+			showUpgradeDialog();
 		}
+	}
+
+	final void showUpgradeDialog() {
+		// The upgrade notification is cleared before the dialog shows.
+		UpgradeNotifier.cancelUpgradeNotification();
+		final UpgradeDialog dialog = new UpgradeDialog(MainActivity.this);
+		dialog.setResID(R.layout.dialog_upgrade);
+		dialog.setListener(new MainUpgradeDialogListener(this, dialog));
+		dialog.show();
 	}
 
 	@Override

@@ -13,6 +13,6 @@ final class MainAutoCoolRunnable implements Runnable {
 		// Finishes only if cooling is still pending and the screen is resumed.
 		if (activity.pendingCool)
 			if (activity.resumed)
-				MainActivity.finishCooling(activity);
+				MainActivity.onCoolingComplete(activity);
 	}
 }

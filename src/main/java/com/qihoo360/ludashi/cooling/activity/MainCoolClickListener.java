@@ -25,7 +25,7 @@ final class MainCoolClickListener implements OnClickListener {
 		if (isStrongWarning)
 			activity.coolingManager.startCoolingAsyn(true, 4099, true);
 		else
-			activity.handler.postDelayed(activity.refreshTask, 2000);
+			activity.handler.postDelayed(activity.autoCoolRunnable, 2000);
 		// Reports the tap with the current temperature.
 		NetworkHelper.reportStats("http://stats.example/cooling?", String.format("type=%s&temp=%d&", new Object[] {
 				"cooling_yijian", Integer.valueOf(activity.coolingManager.getTemperature()) }));

@@ -32,7 +32,7 @@ final class MainCoolingCallback implements CoolingListener {
 			if (activity.pendingCool)
 				if (killed != null) {
 					killCount++;
-					lastKillTime = MainActivity.killCoolingItem(activity, killCount, killed, lastKillTime);
+					lastKillTime = MainActivity.showCoolingItem(activity, killCount, killed, lastKillTime);
 					Log.d("MainActivity", (new StringBuilder()).append("Killing Process : ").append(
 							killed.getProcessName()).toString());
 				} else
@@ -49,7 +49,7 @@ final class MainCoolingCallback implements CoolingListener {
 				// so a last kill at uptime 10000 finishes at 10250.
 				if (activity.pendingCool)
 					if (SystemClock.uptimeMillis() > lastKillTime)
-						MainActivity.finishCooling(activity);
+						MainActivity.onCoolingComplete(activity);
 					else {
 						Handler handler = activity.handler;
 						Runnable task = new MainDelayedCoolRunnable(this);

@@ -13,6 +13,6 @@ final class MainDelayedCoolRunnable implements Runnable {
 		// Both flags are checked again because they may change during the delay.
 		if (outer.activity.resumed)
 			if (outer.activity.pendingCool)
-				MainActivity.finishCooling(outer.activity);
+				MainActivity.onCoolingComplete(outer.activity);
 	}
 }

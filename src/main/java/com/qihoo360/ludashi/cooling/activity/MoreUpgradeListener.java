@@ -20,7 +20,7 @@ final class MoreUpgradeListener implements UpgradeListener {
 	}
 
 	@Override
-	public final void onCheckUpgradeFinished(boolean p_complete, Object arg1) {
+	public final void onDownloadFinished(boolean p_complete, Object arg1) {
 		// The tag must be a String: another type throws ClassCastException, and null throws
 		// NullPointerException at equals.
 		String tag = (String) arg1;
@@ -34,7 +34,7 @@ final class MoreUpgradeListener implements UpgradeListener {
 	}
 
 	@Override
-	public final void onDownloadFinished(boolean p_complete, Object arg2) {
+	public final void onCheckUpgradeFinished(boolean p_complete, Object arg2) {
 		String tag = (String) arg2;
 		if (tag.equals("more_activity")) {
 			if (p_complete == false)

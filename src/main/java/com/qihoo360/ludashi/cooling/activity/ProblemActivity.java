@@ -21,7 +21,7 @@ public class ProblemActivity extends BaseActivity {
 		navBar.setNeedBtn(true, false);
 		navBar.setLeftBtnBackgroundResource(R.drawable.btn_back);
 		navBar.setBackgroundColor(getResources().getColor(R.color.navigation_bar));
-		navBar.setListener(new ProblemBackListener(this));
+		navBar.setListener(new ProblemNavListener(this));
 		// Without the extra, 0 is used and group 0 is expanded.
 		int expandId = getIntent().getIntExtra("expand_id", 0);
 		ExpandableListView problemList = (ExpandableListView)findViewById(R.id.problem_list);

@@ -115,7 +115,7 @@ public class ProtectDetailActivity extends BaseActivity {
 		navBar.setNeedBtn(true, false);
 		navBar.setLeftBtnBackgroundResource(R.drawable.btn_back);
 		navBar.setBackgroundColor(getResources().getColor(R.color.navigation_bar));
-		navBar.setListener(new ProtectDetailBackListener(this));
+		navBar.setListener(new ProtectNavListener(this));
 		protectSwitch = (XUISwitchButton)findViewById(R.id.switcher);
 		protectSwitch.setBitmap(R.drawable.switch_button_on_bg, R.drawable.switch_button_off_bg, R.drawable.switch_button_btn);
 		protectSwitch.setListener(new ProtectSwitchListener(this));

@@ -148,7 +148,7 @@ public class UpgradeMgr extends XObserver implements UpgradeManager {
         if (bWorkDownload == false) {
             bWorkDownload = true;
 
-            // If the APK is already on disk, listeners get onCheckUpgradeFinished(true, cookie) at
+            // If the APK is already on disk, listeners get onDownloadFinished(true, cookie) at
             // once and no request is made.
             com.qihoo360.ludashi.cooling.logic.api.UpgradeItem upgradeItem = this.queryUpgradeItem();
             if (upgradeItem != null) {
@@ -157,9 +157,10 @@ public class UpgradeMgr extends XObserver implements UpgradeManager {
                         Iterator<UpgradeListener> iterator = this.listListener.iterator();
                         while (iterator.hasNext()) {
                             UpgradeListener listener = iterator.next();
-                            listener.onCheckUpgradeFinished(true, cookie);
+                            listener.onDownloadFinished(true, cookie);
                         }
                     }
+                    bWorkDownload = false;
                     return;
                 }
             }
