@@ -5,11 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.BatteryManager;
 import android.os.Looper;
 
 import com.example.stubs.StubServer;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -43,8 +46,9 @@ public final class Device {
 	}
 
 	/**
-	 * Background processes with pids that exist on this machine (the cooling reads
-	 * /proc/pid/stat), one per name; returns their pids.
+	 * Installed packages running as background processes (importance below 400, which the cooling
+	 * kills without root), with pids that exist on this machine (it reads /proc/pid/stat), one
+	 * per name; returns their pids.
 	 */
 	public static List<Integer> processes(String... names) {
 		List<ActivityManager.RunningAppProcessInfo> list = new ArrayList<ActivityManager.RunningAppProcessInfo>();
@@ -53,19 +57,27 @@ public final class Device {
 		for (int i = 0; i < names.length; i++) {
 			ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo(names[i],
 					(int) live[i], new String[] { names[i] });
-			info.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+			info.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE;
 			list.add(info);
+			PackageInfo packageInfo = new PackageInfo();
+			packageInfo.packageName = names[i];
+			packageInfo.applicationInfo = new ApplicationInfo();
+			packageInfo.applicationInfo.packageName = names[i];
+			shadowOf(app().getPackageManager()).installPackage(packageInfo);
 			pids.add((int) live[i]);
 		}
 		shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(list);
 		return pids;
 	}
 
-	/** Runs the main looper until the condition holds, or fails after the time given. */
+	/**
+	 * Runs the main looper, its clock moving with real time, until the condition holds, or fails
+	 * after the time given.
+	 */
 	public static void waitFor(BooleanSupplier condition, long timeoutMs) {
 		long end = System.currentTimeMillis() + timeoutMs;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.getAsBoolean()) {
 				return;
 			}
