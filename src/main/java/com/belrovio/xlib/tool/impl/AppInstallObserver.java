@@ -41,49 +41,28 @@ public class AppInstallObserver extends XObserver implements IAppInstallObserver
 	    {
 	        @Override
 	        public void onReceive(Context context, Intent intent) 
-	        {	           
-	            if(intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) 
-	            {
-	            	synchronized(listListener)
-					{
-	            		IAppInstallObserverListener listener = null;
-	            		
- 	            		for (Iterator itr = listListener.iterator(); itr.hasNext();) 
-						{
- 	            			listener = (IAppInstallObserverListener)itr.next();
-							
- 	            			listener.onAppAdded();
-						}
-					}
-	            }
-	            else if(intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) 
-	            {
-	            	synchronized(listListener)
-					{
-	            		IAppInstallObserverListener listener = null;
-	            		
- 	            		for (Iterator itr = listListener.iterator(); itr.hasNext();) 
-						{
- 	            			listener = (IAppInstallObserverListener)itr.next();
-							
- 	            			listener.onAppRemoved();
-						}
-					}
-	            } 
-	            else if(intent.getAction().equals(Intent.ACTION_PACKAGE_REPLACED)) 
-	            {
-	            	synchronized(listListener)
-					{
-	            		IAppInstallObserverListener listener = null;
-	            		
- 	            		for (Iterator itr = listListener.iterator(); itr.hasNext();) 
-						{
- 	            			listener = (IAppInstallObserverListener)itr.next();
-							
- 	            			listener.onAppReplaced();
-						}
-					}
-	            }
+	        {
+	        	String strAction = intent.getAction();
+	        	synchronized(listListener)
+	        	{
+	        		for (Iterator itr = listListener.iterator(); itr.hasNext();) 
+	        		{
+	        			IAppInstallObserverListener listener = (IAppInstallObserverListener)itr.next();
+	        			
+	        			if(Intent.ACTION_PACKAGE_ADDED.equals(strAction))
+	        			{
+	        				listener.onAppAdded();
+	        			}
+	        			else if(Intent.ACTION_PACKAGE_REMOVED.equals(strAction))
+	        			{
+	        				listener.onAppRemoved();
+	        			}
+	        			else if(Intent.ACTION_PACKAGE_REPLACED.equals(strAction))
+	        			{
+	        				listener.onAppReplaced();
+	        			}
+	        		}
+	        	}
 	        }
 	    };
 	}

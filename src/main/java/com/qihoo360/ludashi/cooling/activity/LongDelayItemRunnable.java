@@ -5,7 +5,7 @@ import com.qihoo360.ludashi.cooling.logic.api.CoolingItemInfo;
 /**
  * Shows a killed process that showCoolingItem held back 500 ms.
  */
-final class LongDelayItemRunnable implements Runnable {
+class LongDelayItemRunnable implements Runnable {
 	final MainActivity activity;
 	final CoolingItemInfo item;
 
