@@ -17,9 +17,10 @@ public class UtilSystem {
         begin.set(beginTime);
         int beginday = begin.yearDay;
         
-        // the end point lies in the following year
+        // the end point lies in the following year; yearDay counts from 0, so the year has its
+        // largest yearDay + 1 days
         if (beginday > endday) {
-			endday += begin.getActualMaximum(Time.YEAR_DAY);
+			endday += begin.getActualMaximum(Time.YEAR_DAY) + 1;
 		}
         
         return endday - beginday;     

@@ -1,0 +1,125 @@
+package com.belrovio.xlib.xlib.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Looper;
+import android.os.Message;
+
+import com.belrovio.xlib.XFactory;
+import com.belrovio.xlib.xlib.intf.IXThreadLooper;
+import com.belrovio.xlib.xlib.intf.IXThreadTask;
+import com.belrovio.xlib.xlib.intf.IXThreadTaskListener;
+import com.belrovio.xlib.xlib.intf.IXThreadTaskQueue;
+import com.belrovio.xlib.xlib.intf.IXThreadTaskQueueListener;
+import com.belrovio.xlib.xlib.intf.IXTimer;
+import com.qihoo360.ludashi.cooling.Device;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class XThreadTest {
+	private final Thread main = Looper.getMainLooper().getThread();
+	private final List<Object> calls = new CopyOnWriteArrayList<Object>();
+
+	private Object query(Class<?> c) {
+		return XFactory.getInstance().queryInterface(c);
+	}
+
+	@Test
+	public void taskWorksOffTheMainThreadAndCompletesOnIt() {
+		IXThreadTask task = (IXThreadTask) query(IXThreadTask.class);
+		IXThreadTaskListener listener = new IXThreadTaskListener() {
+			public void onThreadWork() {
+				calls.add(Thread.currentThread());
+			}
+
+			public void onThreadComplete() {
+				calls.add(Thread.currentThread());
+			}
+		};
+		assertTrue(task.start(listener));
+		assertFalse(task.start(listener));
+		Device.waitFor(() -> calls.size() == 2, 5000);
+		assertNotSame(main, calls.get(0));
+		assertSame(main, calls.get(1));
+		assertFalse(task.isWork());
+		assertTrue(task.start(listener));
+		Device.waitFor(() -> calls.size() == 4, 5000);
+	}
+
+	@Test
+	public void queueRunsTasksInOrderFirstOnesAhead() {
+		IXThreadTaskQueue queue = (IXThreadTaskQueue) query(IXThreadTaskQueue.class);
+		List<Object> done = new CopyOnWriteArrayList<Object>();
+		queue.addListener(new IXThreadTaskQueueListener() {
+			public void onThreadWork(Object o) {
+				calls.add(o);
+				calls.add(Thread.currentThread());
+			}
+
+			public void onThreadComplete(Object o) {
+				done.add(o);
+				done.add(Thread.currentThread());
+			}
+		});
+		queue.addTask("a", false);
+		queue.addTask("b", false);
+		queue.addTask("c", true);
+		assertTrue(queue.start());
+		assertFalse(queue.start());
+		Device.waitFor(() -> done.size() == 6, 5000);
+		assertEquals(Arrays.asList("c", "a", "b"), Arrays.asList(done.get(0), done.get(2), done.get(4)));
+		assertEquals(Arrays.asList("c", "a", "b"), Arrays.asList(calls.get(0), calls.get(2), calls.get(4)));
+		assertNotSame(main, calls.get(1));
+		assertSame(main, done.get(1));
+		queue.stop();
+		assertFalse(queue.isWork());
+	}
+
+	@Test
+	public void looperHandsMessagesToItsThreadUntilStopped() {
+		XThreadLooper looper = (XThreadLooper) query(IXThreadLooper.class);
+		assertTrue(looper.start(msg -> {
+			calls.add(msg.what);
+			calls.add(Thread.currentThread());
+		}));
+		assertFalse(looper.start(msg -> {}));
+		// the handler is made on the looper's own thread
+		Device.waitFor(() -> looper.handler != null, 5000);
+		assertTrue(looper.sendMessage(Message.obtain(null, 1)));
+		Device.waitFor(() -> calls.size() == 2, 5000);
+		assertNotSame(main, calls.get(1));
+		looper.stop();
+		Device.waitFor(() -> !looper.isWork(), 5000);
+		assertFalse(looper.sendMessage(Message.obtain(null, 2)));
+		assertEquals(2, calls.size());
+	}
+
+	@Test
+	public void timerTicksOnTheMainThreadUntilStopped() {
+		IXTimer repeat = (IXTimer) query(IXTimer.class);
+		assertTrue(repeat.start(0, 30, () -> calls.add(Thread.currentThread())));
+		assertFalse(repeat.start(0, () -> {}));
+		Device.waitFor(() -> calls.size() >= 3, 5000);
+		assertSame(main, calls.get(0));
+		repeat.stop();
+		assertFalse(repeat.isWork());
+		int ticks = calls.size();
+		IXTimer once = (IXTimer) query(IXTimer.class);
+		List<Object> fired = new CopyOnWriteArrayList<Object>();
+		assertTrue(once.start(300, () -> fired.add("once")));
+		Device.waitFor(() -> !once.isWork(), 5000);
+		assertEquals(1, fired.size());
+		assertEquals(ticks, calls.size());
+	}
+}
