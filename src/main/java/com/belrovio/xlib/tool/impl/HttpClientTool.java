@@ -200,7 +200,7 @@ public class HttpClientTool extends XObserver implements IHttpClientTool
 				
 				inStream.close();
 				
-				result.buffer     = byteArrayBuffer.buffer();
+				result.buffer     = byteArrayBuffer.toByteArray();
 				result.bIsSuccess = true;
 				
 				return result;
@@ -319,7 +319,7 @@ public class HttpClientTool extends XObserver implements IHttpClientTool
 				
 				inStream.close();
 				
-				result.buffer     = byteArrayBuffer.buffer();
+				result.buffer     = byteArrayBuffer.toByteArray();
 				result.bIsSuccess = true;
 				
 				return result;
