@@ -243,6 +243,7 @@ public class CoolingMgr
     // Saved before killing; it is logged as the pass's temperature and is the fallback reading
     // during the delay.
     this.nTemperatureOld = this.iHardwareInfoMgr.getTemperature();
+    this.bTemperatureChangeDelay = true;
     // Starts the 5-minute spacing window that analyzeTemperature checks.
     this.iDelayToolTemperatureChange.updateTimeBefore();
     buildCoolingItem(nRootKillLevel);

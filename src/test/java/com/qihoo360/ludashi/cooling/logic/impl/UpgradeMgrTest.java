@@ -14,6 +14,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +35,11 @@ public class UpgradeMgrTest {
 			}
 		});
 		return mgr;
+	}
+
+	@After
+	public void restoreStub() throws Exception {
+		Device.server().set("latest", "1");
 	}
 
 	@Test
