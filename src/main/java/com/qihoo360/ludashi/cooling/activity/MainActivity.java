@@ -353,6 +353,7 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		resumed = false;
 	}
 
 	private UpgradeListener upgradeListener;
