@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,8 +24,6 @@ import java.nio.file.Files;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 /** Small steps a person takes on the screens: touches, nav buttons, dialog buttons. */
 final class Ui {
@@ -52,10 +49,7 @@ final class Ui {
 		Files.write(apk.toPath(), "not a signed apk".getBytes());
 		server.set("apk", apk.getPath());
 		server.set("latest", "11");
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		File storage = Environment.getExternalStorageDirectory();
-		storage.mkdirs();
-		ShadowStatFs.registerStats(storage, 10000, 5000, 5000);
+		Device.storage(5000);
 		return apk;
 	}
 

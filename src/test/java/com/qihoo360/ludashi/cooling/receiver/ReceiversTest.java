@@ -13,8 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -38,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,14 +51,8 @@ public class ReceiversTest {
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
 		task.topActivity = new ComponentName("com.example.browser", "com.example.browser.Main");
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
-		wifi(false);
+		Device.wifi(false);
 		SystemClock.setCurrentTimeMillis(day15 + 10 * HOUR);
-	}
-
-	private void wifi(boolean connected) {
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(
-				ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED
-						: NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, connected));
 	}
 
 	private void hourly() {
@@ -129,7 +120,7 @@ public class ReceiversTest {
 	public void coolPhoneChecksUpgradeOnWifiOncePerHalfHour() {
 		AppPrefs.setProtect(true);
 		Device.battery(32, 80);
-		wifi(true);
+		Device.wifi(true);
 		hourly();
 		assertEquals("check_upgrade", nextAction());
 		hourly();

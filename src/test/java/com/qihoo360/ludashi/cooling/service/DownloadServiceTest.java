@@ -34,10 +34,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,17 +49,12 @@ public class DownloadServiceTest {
 	public void setUp() {
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, true));
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		storageMb(20);
+		Device.storage(20 * 256);
 	}
 
 	@After
 	public void tearDown() throws Exception {
 		Device.server().set("companion", "");
-	}
-
-	private static void storageMb(int mb) {
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), mb * 256, mb * 256, mb * 256);
 	}
 
 	private DownloadService start() {
@@ -140,11 +133,11 @@ public class DownloadServiceTest {
 	@Test
 	public void downloadNeedsANetworkAndTwentyMegabytes() {
 		ShadowPausedAsyncTask.overrideExecutor(task -> { });
-		storageMb(19);
+		Device.storage(19 * 256);
 		start();
 		assertEquals(app.getString(R.string.sdcard_low), ShadowToast.getTextOfLatestToast());
 		shadowOf(cm).setActiveNetworkInfo(null);
-		storageMb(20);
+		Device.storage(20 * 256);
 		start();
 		assertEquals(app.getString(R.string.net_work_error), ShadowToast.getTextOfLatestToast());
 		idle();

@@ -2,12 +2,7 @@ package com.qihoo360.ludashi.cooling.logic.impl;
 
 import static com.qihoo360.ludashi.cooling.logic.impl.CoolingMgrTest.back;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Environment;
 import android.text.format.Time;
 
 import com.qihoo360.ludashi.cooling.Device;
@@ -22,30 +17,12 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemClock;
 
 @RunWith(RobolectricTestRunner.class)
 public class PolicyMgrTest {
 	private static PolicyMgr policy() {
 		return (PolicyMgr) ServiceHub.getInstance().queryInterface(PopupNotifyManager.class);
-	}
-
-	private static void wifi(boolean on) {
-		ConnectivityManager cm = (ConnectivityManager) Device.app().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-				on ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
-	}
-
-	/** Free external space in 4 KiB blocks. */
-	private static void space(int blocks) {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		File dir = Environment.getExternalStorageDirectory();
-		dir.mkdirs();
-		ShadowStatFs.registerStats(dir, 100000, blocks, blocks);
 	}
 
 	/** Time.setToNow reads Robolectric's clock: moves it on to that day of the month and hour. */
@@ -113,18 +90,18 @@ public class PolicyMgrTest {
 		assertTrue(policy.isNeedShowUpgradeWhenOpenAPP());
 		assertFalse(policy.isNeedPopupDialog(4100));
 		Device.battery(40, 31);
-		wifi(true);
-		space(256);
+		Device.wifi(true);
+		Device.storage(256);
 		assertTrue(policy.isNeedDownloadAPKBackground());
 		Device.battery(40, 30);
 		assertFalse(policy.isNeedDownloadAPKBackground());
 		Device.battery(40, 31);
-		space(255);
+		Device.storage(255);
 		assertFalse(policy.isNeedDownloadAPKBackground());
-		space(256);
-		wifi(false);
+		Device.storage(256);
+		Device.wifi(false);
 		assertFalse(policy.isNeedDownloadAPKBackground());
-		wifi(true);
+		Device.wifi(true);
 		File apk = new File(Device.app().getExternalFilesDir(null), "cooling_app12.apk");
 		apk.getParentFile().mkdirs();
 		assertTrue(apk.createNewFile());
@@ -144,7 +121,7 @@ public class PolicyMgrTest {
 	public void upgradeCheckNeedsWifiHalfAnHourApartAndADayAfterAnAcceptedCheck() throws Exception {
 		PolicyMgr policy = policy();
 		assertFalse(policy.isNeedCheckUpgrade(4099));
-		wifi(true);
+		Device.wifi(true);
 		assertFalse(policy.isNeedCheckUpgrade(4099));
 		back(policy, "iDelayToolCheckUpgradeNoCheck", 1800001);
 		assertTrue(policy.isNeedCheckUpgrade(4099));
