@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.belrovio.xlib.XFactory;
 import com.belrovio.xlib.util.UtilJson;
+import com.belrovio.xlib.util.UtilRoot;
 import com.qihoo360.ludashi.cooling.util.AppPrefs;
 import com.qihoo360.ludashi.cooling.util.DeviceInfo;
 import com.qihoo360.ludashi.cooling.util.NetworkHelper;
@@ -25,6 +26,7 @@ public class CoolingApplication extends Application {
 		ServiceController.setContext(this);
 		UpgradeNotifier.setContext(this);
 		ServiceHub.setContext(this);
+		UtilRoot.setDefaultRoot();
 		// The saved cooling log names its items by the app's own types, which only ServiceHub maps.
 		UtilJson.setFactory(ServiceHub.getInstance());
 	}

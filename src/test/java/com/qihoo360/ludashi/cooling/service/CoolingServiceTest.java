@@ -17,11 +17,11 @@ import android.widget.TextView;
 import cc.af326.jc351dtr.R;
 
 import com.belrovio.xlib.util.UtilJson;
-import com.belrovio.xlib.util.UtilRoot;
 import com.belrovio.xlib.xlib.impl.XTimer;
 import com.example.stubs.StubServer;
 import com.qihoo360.ludashi.cooling.Device;
 import com.qihoo360.ludashi.cooling.ServiceHub;
+import com.qihoo360.ludashi.cooling.TestCoolingApplication;
 import com.qihoo360.ludashi.cooling.logic.api.CoolingManager;
 import com.qihoo360.ludashi.cooling.logic.api.DaemonManager;
 import com.qihoo360.ludashi.cooling.logic.api.PopupNotifyManager;
@@ -43,7 +43,6 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -56,31 +55,16 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 @RunWith(RobolectricTestRunner.class)
 public class CoolingServiceTest {
-	private final List<String> rootCommands = new CopyOnWriteArrayList<String>();
 	private final CoolingMgr mgr = (CoolingMgr) ServiceHub.getInstance().queryInterface(CoolingManager.class);
 
 	@After
 	public void tearDown() throws Exception {
-		UtilRoot.setRoot(null);
 		StubServer server = Device.server();
 		server.set("latest", "1");
 		server.set("apk", "");
 		synchronized (server.info) {
 			server.info.remove("Cooler");
 		}
-	}
-
-	private void root() {
-		UtilRoot.setRoot(new UtilRoot.IRootCommand() {
-			public String doCommand(String command) {
-				rootCommands.add(command);
-				return "";
-			}
-
-			public boolean checkRoot() {
-				return true;
-			}
-		});
 	}
 
 	private static CoolingService start(String action) {
@@ -188,16 +172,16 @@ public class CoolingServiceTest {
 		List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
 		processes.get(1).importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
 		shadowOf(am).setProcesses(new ArrayList<>(processes));
-		root();
+		TestCoolingApplication.root.rooted = true;
 		CoolingService service = start("cooling");
 		Device.waitFor(() -> !mgr.isWork(), 15000);
 		assertEquals(1, mgr.getCoolingItemCount());
 		assertEquals("com.example.game", shadowOf(am).getBackgroundPackage());
-		assertTrue(rootCommands.isEmpty());
+		assertTrue(TestCoolingApplication.root.commands.isEmpty());
 		send(service, "cooling_root");
 		Device.waitFor(() -> !mgr.isWork(), 15000);
 		assertEquals(2, mgr.getCoolingItemCount());
-		assertEquals(List.of("kill -9 " + pids.get(1)), rootCommands);
+		assertEquals(List.of("kill -9 " + pids.get(1)), TestCoolingApplication.root.commands);
 	}
 
 	@Test
@@ -231,7 +215,7 @@ public class CoolingServiceTest {
 	@Test
 	public void criticalAlarmRebootsOnConfirmAndLeavesOnCancelOrTimeout() {
 		Device.battery(56, 80);
-		root();
+		TestCoolingApplication.root.rooted = true;
 		CoolingService service = start("alarm_critical");
 		View alarm = overlays().get(0);
 		assertTrue(alarm instanceof ViewAlarmCritical);
@@ -239,9 +223,9 @@ public class CoolingServiceTest {
 		assertEquals(View.VISIBLE, alarm.findViewById(R.id.btn_cancel_shutdown).getVisibility());
 		alarm.findViewById(R.id.btn_cancel_shutdown).performClick();
 		assertTrue(overlays().isEmpty());
-		assertEquals(List.of("reboot"), rootCommands);
+		assertEquals(List.of("reboot"), TestCoolingApplication.root.commands);
 
-		UtilRoot.setRoot(null);
+		TestCoolingApplication.root.rooted = false;
 		idle(2);
 		send(service, "alarm_critical");
 		assertEquals(View.VISIBLE, alarm.findViewById(R.id.btn_i_know).getVisibility());
