@@ -10,10 +10,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 
 import com.belrovio.xlib.logic.impl.ProcessKillerAndroid;
 import com.belrovio.xlib.logic.impl.ProcessKillerLinux;
+import com.belrovio.xlib.logic.intf.IAppExecuter;
+import com.belrovio.xlib.logic.intf.IAppUninstaller;
 import com.belrovio.xlib.logic.intf.IHardwareInfoMgr;
 import com.belrovio.xlib.logic.intf.IProcessKiller;
 import com.belrovio.xlib.logic.intf.ISystemInfoMgr;
@@ -55,6 +59,23 @@ public class XFactoryTest {
 		IProcessKiller linux = (IProcessKiller) factory.queryInterface(IProcessKiller.class, "ProcessKillerLinux");
 		assertTrue(linux instanceof ProcessKillerLinux);
 		assertFalse(linux.kill());
+	}
+
+	@Test
+	public void appExecuterAndUninstallerAreBuiltAndAskTheSystem() {
+		IXFactory factory = XFactory.getInstance();
+		IAppExecuter executer = (IAppExecuter) factory.queryInterface(IAppExecuter.class);
+		executer.setPackageName("com.example.game");
+		executer.setClassName("com.example.game.Main");
+		assertTrue(executer.execute());
+		Intent started = shadowOf((Application) Device.app()).getNextStartedActivity();
+		assertEquals("com.example.game.Main", started.getComponent().getClassName());
+		IAppUninstaller uninstaller = (IAppUninstaller) factory.queryInterface(IAppUninstaller.class);
+		uninstaller.setPackageName("com.example.game");
+		assertTrue(uninstaller.uninstall());
+		started = shadowOf((Application) Device.app()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DELETE, started.getAction());
+		assertEquals("package:com.example.game", started.getDataString());
 	}
 
 	@Test

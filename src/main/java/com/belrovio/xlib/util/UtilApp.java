@@ -101,7 +101,7 @@ public class UtilApp {
 	public static boolean uninstallApp(Context context, String strPkgPath) {
 		if (null == context || TextUtils.isEmpty(strPkgPath))
 			return false;
-		Intent intent = new Intent(Intent.ACTION_DELETE, Uri.parse(strPkgPath));
+		Intent intent = new Intent(Intent.ACTION_DELETE, Uri.fromParts("package", strPkgPath, null));
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
 		return true;

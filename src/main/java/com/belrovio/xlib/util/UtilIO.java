@@ -14,12 +14,11 @@ public class UtilIO {
 			if (!file.exists())
 				return strResult;
 			try {
-				StringBuffer strFileContent = new StringBuffer();
 				BufferedReader brReader = new BufferedReader(new FileReader(
 						new File(strFilePath)));
-				strFileContent.append(brReader.readLine());
+				// null for an empty file
+				strResult = brReader.readLine();
 				brReader.close();
-				strResult = strFileContent.toString();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -79,6 +79,15 @@ public class UtilTest {
 	}
 
 	@Test
+	public void firstLineOfAnEmptyFileIsNull() throws Exception {
+		File file = Device.app().getFileStreamPath("empty");
+		Files.write(file.toPath(), new byte[0]);
+		assertNull(UtilIO.readFirstLineInFile(file.getPath()));
+		Files.write(file.toPath(), "first\nsecond\n".getBytes());
+		assertEquals("first", UtilIO.readFirstLineInFile(file.getPath()));
+	}
+
+	@Test
 	public void ciphersRoundTripAndDigestsMatchKnownValues() {
 		byte[] data = "temperature 45".getBytes();
 		byte[] des = UtilEncrypt.encryptDES(data, "key12345");

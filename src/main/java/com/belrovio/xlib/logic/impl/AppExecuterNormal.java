@@ -7,7 +7,7 @@ import com.belrovio.xlib.util.UtilApp;
 /**
  *  普通执行器
  */
-class AppExecuterNormal extends AppExecuter // 继承AppExecuter下面的所有属性和函数
+public class AppExecuterNormal extends AppExecuter // 继承AppExecuter下面的所有属性和函数
 {
     //--------------------------------
     // 构造函数

@@ -7,7 +7,7 @@ import com.belrovio.xlib.util.UtilApp;
 /**
  * 普通卸载器
  */
-class AppUninstallerNormal extends AppUninstaller
+public class AppUninstallerNormal extends AppUninstaller
 {
     //--------------------------------
     // 构造函数

@@ -1,6 +1,8 @@
 package com.belrovio.xlib.logic.intf;
 
-public interface IAppUninstaller 
+import com.belrovio.xlib.xlib.intf.IXObject;
+
+public interface IAppUninstaller extends IXObject 
 {
 	public void setPackageName(String packageName);
 	/**

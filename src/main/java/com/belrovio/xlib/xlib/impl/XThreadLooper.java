@@ -63,6 +63,9 @@ public class XThreadLooper implements IXThreadLooper {
                         }
                     }
                 };
+                synchronized (objLock) {
+                    objLock.notifyAll();
+                }
 
 
                 Looper.loop();//初始化消息循环 不断的查询消息队列
@@ -115,8 +118,18 @@ public class XThreadLooper implements IXThreadLooper {
             this.iXThreadLooperListener = iXThreadLooperListener ;
 
             // Every start makes a new thread, so looper and handler are replaced on each run.
+            Handler handlerOld = handler ;
             thread = new Thread(runnable);
             thread.start();
+
+            // returns once the new thread's handler exists, so sendMessage and stop reach it
+            while (handlerOld == handler) {
+                try {
+                    objLock.wait();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return true ;

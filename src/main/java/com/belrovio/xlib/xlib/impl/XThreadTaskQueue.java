@@ -77,6 +77,14 @@ public class XThreadTaskQueue extends XObserver implements IXThreadTaskQueue {
                             }
                         }
 
+                        // A stopped worker, or one that a later start replaced, ends here and
+                        // leaves the queued objects queued.
+                        synchronized (objLock) {
+                            if (Thread.currentThread() != thread) {
+                                return;
+                            }
+                        }
+
                         // Index 0 is the head, and addTask with first=true puts an object here so
                         // it runs next.
                         object = listObjectTag.get(0) ;

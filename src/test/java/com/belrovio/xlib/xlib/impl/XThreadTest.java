@@ -11,6 +11,7 @@ import android.os.Message;
 
 import com.belrovio.xlib.XFactory;
 import com.belrovio.xlib.xlib.intf.IXThreadLooper;
+import com.belrovio.xlib.xlib.intf.IXThreadLooperListener;
 import com.belrovio.xlib.xlib.intf.IXThreadTask;
 import com.belrovio.xlib.xlib.intf.IXThreadTaskListener;
 import com.belrovio.xlib.xlib.intf.IXThreadTaskQueue;
@@ -21,6 +22,7 @@ import com.qihoo360.ludashi.cooling.Device;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,15 +89,46 @@ public class XThreadTest {
 	}
 
 	@Test
+	public void queueStopEndsTheBusyWorkerAndLeavesTheRestQueued() throws Exception {
+		IXThreadTaskQueue queue = (IXThreadTaskQueue) query(IXThreadTaskQueue.class);
+		CountDownLatch release = new CountDownLatch(1);
+		queue.addListener(new IXThreadTaskQueueListener() {
+			public void onThreadWork(Object o) {
+				calls.add(o);
+				if ("a".equals(o)) {
+					try {
+						release.await();
+					} catch (InterruptedException e) {
+						// stop() interrupts the worker
+					}
+				}
+			}
+
+			public void onThreadComplete(Object o) {
+			}
+		});
+		queue.addTask("a", false);
+		queue.addTask("b", false);
+		queue.start();
+		Device.waitFor(() -> calls.size() == 1, 5000);
+		queue.stop();
+		Thread.sleep(300);
+		assertEquals(Arrays.asList("a"), calls);
+		assertTrue(queue.start());
+		Device.waitFor(() -> calls.size() == 2, 5000);
+		assertEquals(Arrays.asList("a", "b"), calls);
+		queue.stop();
+	}
+
+	@Test
 	public void looperHandsMessagesToItsThreadUntilStopped() {
 		XThreadLooper looper = (XThreadLooper) query(IXThreadLooper.class);
-		assertTrue(looper.start(msg -> {
+		IXThreadLooperListener listener = msg -> {
 			calls.add(msg.what);
 			calls.add(Thread.currentThread());
-		}));
+		};
+		assertTrue(looper.start(listener));
 		assertFalse(looper.start(msg -> {}));
-		// the handler is made on the looper's own thread
-		Device.waitFor(() -> looper.handler != null, 5000);
 		assertTrue(looper.sendMessage(Message.obtain(null, 1)));
 		Device.waitFor(() -> calls.size() == 2, 5000);
 		assertNotSame(main, calls.get(1));
@@ -103,6 +136,12 @@ public class XThreadTest {
 		Device.waitFor(() -> !looper.isWork(), 5000);
 		assertFalse(looper.sendMessage(Message.obtain(null, 2)));
 		assertEquals(2, calls.size());
+		assertTrue(looper.start(listener));
+		assertTrue(looper.sendMessage(Message.obtain(null, 3)));
+		looper.stop();
+		Device.waitFor(() -> !looper.isWork(), 5000);
+		assertEquals(Arrays.asList(1, calls.get(1), 3, calls.get(3)), calls);
+		assertNotSame(calls.get(1), calls.get(3));
 	}
 
 	@Test
