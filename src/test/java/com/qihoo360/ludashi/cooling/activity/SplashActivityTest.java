@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 
 import com.example.stubs.StubServer;
 import com.qihoo360.ludashi.cooling.Device;
@@ -44,6 +45,7 @@ public class SplashActivityTest {
 		splash = launch();
 		assertEquals(MainActivity.class.getName(), Ui.next(splash));
 		assertEquals(View.VISIBLE, splash.findViewById(R.id.iv_channel_logo).getVisibility());
+		assertNotNull(((ImageView) splash.findViewById(R.id.iv_channel_logo)).getDrawable());
 		assertFalse(server.lines().stream().anyMatch(l -> l.contains("cloud_config")));
 	}
 
