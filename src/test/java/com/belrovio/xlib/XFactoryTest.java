@@ -21,12 +21,18 @@ import com.belrovio.xlib.logic.intf.IAppUninstaller;
 import com.belrovio.xlib.logic.intf.IHardwareInfoMgr;
 import com.belrovio.xlib.logic.intf.IProcessKiller;
 import com.belrovio.xlib.logic.intf.ISystemInfoMgr;
+import com.belrovio.xlib.mode.impl.XDecoratorAdditionalTask;
+import com.belrovio.xlib.mode.impl.XDecoratorComponent;
 import com.belrovio.xlib.tool.intf.IScreenObserver;
 import com.belrovio.xlib.xlib.impl.XThreadTask;
 import com.belrovio.xlib.xlib.intf.IXFactory;
 import com.belrovio.xlib.xlib.intf.IXObject;
 import com.belrovio.xlib.xlib.intf.IXThreadTask;
 import com.qihoo360.ludashi.cooling.Device;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,6 +82,22 @@ public class XFactoryTest {
 		started = shadowOf((Application) Device.app()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DELETE, started.getAction());
 		assertEquals("package:com.example.game", started.getDataString());
+	}
+
+	@Test
+	public void decoratorTaskRunsItsComponentThenItsOwnTask() {
+		List<String> done = new ArrayList<String>();
+		XDecoratorComponent component = new XDecoratorComponent() {
+			public void doTask() {
+				done.add("component");
+			}
+		};
+		new XDecoratorAdditionalTask(component) {
+			public void doTask() {
+				done.add("additional");
+			}
+		}.callTask();
+		assertEquals(Arrays.asList("component", "additional"), done);
 	}
 
 	@Test

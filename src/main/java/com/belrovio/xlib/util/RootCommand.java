@@ -95,10 +95,11 @@ class RootCommand implements UtilRoot.IRootCommand {
 				os.write("exit\n".getBytes());
 				os.flush();
 				os.close();
-				prcs.waitFor();
+				// the output is read to its end before waiting, so the shell never blocks on a full pipe
 				strResult = readStrFromInputStream(is,
 						VALUE_STRING_DEFAULT_CHARSET);
 				is.close();
+				prcs.waitFor();
 				if (null != strResult)
 					return strResult;
 				strResult = readStrFromInputStream(es,

@@ -9,18 +9,20 @@ import java.util.Map;
 public class UtilHardware {
 	private static final String VALUE_STRING_PROC_STAT_FILE = "/proc/stat";
 
-	// Sum of utime, stime, cutime and cstime from /proc/<pid>/stat.
+	// Sum of utime, stime, cutime and cstime from /proc/<pid>/stat. The fields are counted after
+	// the name's closing ')', since the name may hold spaces.
 	public static long getCpuTimeRunByPID(int pid) {
 		long runningTime = 0;
 		String cpuRawInfoContent = UtilIO
 				.readFirstLineInFile("/proc/" + pid + "/stat");
 		if (!TextUtils.isEmpty(cpuRawInfoContent)) {
-			String[] cpuInfoSpecific = cpuRawInfoContent.split("\\s+");
-			if (null != cpuInfoSpecific && 17 <= cpuInfoSpecific.length) {
-				long u_time = Long.parseLong(cpuInfoSpecific[13]);
-				long s_time = Long.parseLong(cpuInfoSpecific[14]);
-				long cu_time = Long.parseLong(cpuInfoSpecific[15]);
-				long cs_time = Long.parseLong(cpuInfoSpecific[16]);
+			String[] cpuInfoSpecific = cpuRawInfoContent.substring(
+					cpuRawInfoContent.lastIndexOf(')') + 1).trim().split("\\s+");
+			if (null != cpuInfoSpecific && 15 <= cpuInfoSpecific.length) {
+				long u_time = Long.parseLong(cpuInfoSpecific[11]);
+				long s_time = Long.parseLong(cpuInfoSpecific[12]);
+				long cu_time = Long.parseLong(cpuInfoSpecific[13]);
+				long cs_time = Long.parseLong(cpuInfoSpecific[14]);
 				runningTime = u_time + s_time + cu_time + cs_time;
 			}
 		}

@@ -13,12 +13,10 @@ public class UtilIO {
 			File file = new File(strFilePath);
 			if (!file.exists())
 				return strResult;
-			try {
-				BufferedReader brReader = new BufferedReader(new FileReader(
-						new File(strFilePath)));
+			try (BufferedReader brReader = new BufferedReader(new FileReader(
+						new File(strFilePath)))) {
 				// null for an empty file
 				strResult = brReader.readLine();
-				brReader.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -313,8 +313,7 @@ public class UtilJson {
     public static JSONObject loadJsonFromFile(final Context context, final String filename) {
         JSONObject json = null;
         if (context != null && !TextUtils.isEmpty(filename)) {
-            try {
-                FileInputStream inputstream = context.openFileInput(filename);
+            try (FileInputStream inputstream = context.openFileInput(filename)) {
                 if (inputstream != null) {
                     byte []buffer = new byte[UtilEnv.VALUE_INT_BUFFER_SIZE];
                     ByteArrayOutputStream outputstream = new ByteArrayOutputStream();
@@ -326,7 +325,6 @@ public class UtilJson {
                     	outputstream.write(buffer, 0, readlen);
                     }
                     
-                    inputstream.close();
                     outputstream.close();
                     // Decodes with the platform default charset, which is UTF-8 on Android and
                     // matches getBytes() in saveJsonToFile.
@@ -347,8 +345,7 @@ public class UtilJson {
     public static JSONObject loadJsonFromFileWithDecrypt(final Context context, final String filename) {
         JSONObject json = null;
         if (context != null && !TextUtils.isEmpty(filename)) {
-            try {
-                FileInputStream inputstream = context.openFileInput(filename);
+            try (FileInputStream inputstream = context.openFileInput(filename)) {
                 if (inputstream != null) {
                     byte []buffer = new byte[UtilEnv.VALUE_INT_BUFFER_SIZE];
                     ByteArrayOutputStream outputstream = new ByteArrayOutputStream();
@@ -358,7 +355,6 @@ public class UtilJson {
                     	outputstream.write(buffer, 0, readlen);
                     }
                     
-                    inputstream.close();
                     outputstream.close();
                     String decryptcontent = new String(UtilEncrypt.decryptBlowFish(outputstream.toByteArray(), VALUE_STRING_JSON_KEY));
                     json = new JSONObject(decryptcontent);
@@ -377,8 +373,7 @@ public class UtilJson {
     public static boolean saveJsonToFile(final Context context, final String filename, JSONObject json) {
     	boolean result = false;
         if (context != null && !TextUtils.isEmpty(filename) && json != null) {
-            try {
-                FileOutputStream outputstream = context.openFileOutput(filename, Context.MODE_PRIVATE);
+            try (FileOutputStream outputstream = context.openFileOutput(filename, Context.MODE_PRIVATE)) {
                 outputstream.write(json.toString().getBytes());
                 outputstream.flush();
                 outputstream.close();
@@ -396,8 +391,7 @@ public class UtilJson {
     public static boolean saveJsonToFileWithEncrypt(final Context context, final String filename, final JSONObject json) {
     	boolean result = false;
         if (context != null && !TextUtils.isEmpty(filename) && json != null) {
-            try {
-                FileOutputStream outputstream = context.openFileOutput(filename, Context.MODE_PRIVATE);
+            try (FileOutputStream outputstream = context.openFileOutput(filename, Context.MODE_PRIVATE)) {
                 outputstream.write(UtilEncrypt.encryptBlowFish(json.toString().getBytes(), VALUE_STRING_JSON_KEY));
                 outputstream.flush();
                 outputstream.close();

@@ -41,7 +41,8 @@ public class UtilProcess {
             String cmdline = UtilIO.readFirstLineInFile("/proc/" + pid + "/cmdline");
             if (!TextUtils.isEmpty(cleanCmdline(cmdline))) {
                 if (statsSplit != null && statsSplit.length >= 2) {
-                	processname = statsSplit[1];
+                	// the name may hold spaces, so it runs to the last ')'
+                	processname = stat.substring(stat.indexOf('('), stat.lastIndexOf(')') + 1);
                 }
             }
         }

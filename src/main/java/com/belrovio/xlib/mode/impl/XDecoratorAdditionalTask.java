@@ -10,21 +10,26 @@ import com.belrovio.xlib.mode.intf.IXDecoratorComponent;
  */
 public abstract class XDecoratorAdditionalTask implements IXDecoratorAdditionalTask
 {
-	/**
-	 * callTask does nothing while this is null.
-	 */
 	private IXDecoratorComponent component = null;     //内部具体装饰者
+	
+	/**
+	 * callTask runs the component's doTask first (none while it is null), then this object's.
+	 */
+	public XDecoratorAdditionalTask(IXDecoratorComponent p_component)
+	{
+		component = p_component;
+	}
 	
 	//实现接口
 	@Override
 	public void callTask()
 	{
-		// Runs the wrapped component's doTask, not this object's own doTask.
 		if(null != component)
 		{
 			//执行内部具体装饰者的任务
 			component.doTask();
 		}
+		doTask();
 	}
 	
 	//需继承类重载本函数，以执行具体的任务

@@ -37,6 +37,10 @@ public class WakeLockTool implements IWakeLockTool {
 		if (!TextUtils.isEmpty(tag)) {
 			PowerManager pm = (PowerManager) context
 					.getSystemService(Context.POWER_SERVICE);
+			// a lock still held is released before it is replaced
+			if (null != wakeLock && wakeLock.isHeld()) {
+				wakeLock.release();
+			}
 			wakeLock = pm.newWakeLock(flags, tag);
 			bRes = (null != wakeLock);
 		}

@@ -6,8 +6,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Keeps a listener list without duplicates. Subclasses lock listListener while notifying, so add
- * and remove wait until that pass ends.
+ * Keeps a listener list without duplicates. Subclasses lock listListener while notifying (the task
+ * queue's worker notifies a copy), so add and remove wait until that pass ends.
  */
 public class XObserver implements IXObserver {
 

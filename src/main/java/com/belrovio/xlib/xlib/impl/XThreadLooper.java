@@ -94,7 +94,8 @@ public class XThreadLooper implements IXThreadLooper {
     @Override
     public boolean sendMessage(Message message) {
 
-        if(null != message){
+        // before any start there is no handler, and the message is refused
+        if(null != message && null != handler){
 
             return handler.sendMessage(message) ;
 
@@ -140,6 +141,8 @@ public class XThreadLooper implements IXThreadLooper {
 
         Message message = new Message() ;
         message.what = VALUE_INT_MESSAGEID_THREAD_LOOPER ;
-        handler.sendMessage(message) ;
+        if(null != handler) {
+            handler.sendMessage(message) ;
+        }
     }
 }

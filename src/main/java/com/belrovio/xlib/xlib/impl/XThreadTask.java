@@ -43,6 +43,11 @@ public class XThreadTask implements IXThreadTask {
 
                     synchronized (objLock) {
 
+                        // a thread that stop() left behind completes nothing of a later start
+                        if(msg.obj != thread) {
+                            return;
+                        }
+
                         if(null != iXThreadTaskListener) {
                             iXThreadTaskListener.onThreadComplete() ;
                         }
@@ -58,17 +63,20 @@ public class XThreadTask implements IXThreadTask {
             @Override
             public void run() {
 
-                // objLock is held for all of onThreadWork, so isWork(), start() and stop() block
-                // until the work returns.
+                // objLock is not held while onThreadWork runs, so stop() can interrupt the work.
+                IXThreadTaskListener listener = null ;
                 synchronized (objLock) {
 
-                    if(null != iXThreadTaskListener){
-                        iXThreadTaskListener.onThreadWork() ;
-                    }
+                    listener = iXThreadTaskListener ;
+                }
+
+                if(null != listener){
+                    listener.onThreadWork() ;
                 }
 
                 Message message = new Message() ;
                 message.what = VALUE_INT_MESSAGEID_THREAD_TASK ;
+                message.obj = Thread.currentThread() ;
                 handler.sendMessage(message) ;
             }
         };
@@ -120,8 +128,7 @@ public class XThreadTask implements IXThreadTask {
             }
         }
 
-        // clear() drops the listener, so a completion message still queued after stop finds null
-        // and calls nothing.
+        // clear() drops the thread, so a completion message still queued after stop calls nothing.
         clear() ;
     }
 }

@@ -91,14 +91,17 @@ public class XThreadTaskQueue extends XObserver implements IXThreadTaskQueue {
                         listObjectTag.remove(0) ;
                     }
 
-                    // The lock is held while listeners work, so addListener and removeListener
-                    // block until this object is done.
+                    // Listeners work on a copy of the list, so the main thread's completion pass
+                    // and addListener and removeListener don't wait for this object.
+                    Object[] arrListener = null ;
                     synchronized (listListener){
 
-                        for (Object object2 : listListener){
+                        arrListener = listListener.toArray() ;
+                    }
 
-                            ((IXThreadTaskQueueListener)object2).onThreadWork(object) ;
-                        }
+                    for (Object object2 : arrListener){
+
+                        ((IXThreadTaskQueueListener)object2).onThreadWork(object) ;
                     }
 
                     Message message = new Message() ;

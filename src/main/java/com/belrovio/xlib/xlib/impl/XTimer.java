@@ -74,6 +74,10 @@ public class XTimer implements IXTimer {
         synchronized (objLock) {
 
             bWork = false;
+            // cancel() ends the Timer's thread, which a one-shot timer leaves idle
+            if (null != timer) {
+                timer.cancel();
+            }
             timer = null;
             iXTimerListener = null ;
         }
@@ -166,8 +170,9 @@ public class XTimer implements IXTimer {
             }
         }
 
-        // clear() drops the listener, so a tick already queued on the main thread finds null and
-        // does nothing.
+        // A tick already queued on the main thread is removed, so it can't reach a later start.
+        handler.removeMessages(VALUE_INT_MESSAGEID_TIMER) ;
+        handler.removeMessages(VALUE_INT_MESSAGEID_TIMER_REPEAT) ;
         clear() ;
     }
 }

@@ -60,6 +60,77 @@ public class XThreadTest {
 	}
 
 	@Test
+	public void taskStopInterruptsTheWorkAndItsLateCompletionReachesNoLaterStart() throws Exception {
+		IXThreadTask task = (IXThreadTask) query(IXThreadTask.class);
+		CountDownLatch release = new CountDownLatch(1);
+		assertTrue(task.start(new IXThreadTaskListener() {
+			public void onThreadWork() {
+				calls.add("working");
+				try {
+					Thread.sleep(5000);
+					calls.add("slept");
+				} catch (InterruptedException e) {
+					calls.add("interrupted");
+				}
+			}
+
+			public void onThreadComplete() {
+				calls.add("first complete");
+			}
+		}));
+		Device.waitFor(() -> calls.size() == 1, 5000);
+		long begin = System.currentTimeMillis();
+		task.stop();
+		assertTrue(System.currentTimeMillis() - begin < 1000);
+		assertTrue(task.start(new IXThreadTaskListener() {
+			public void onThreadWork() {
+				try {
+					release.await();
+				} catch (InterruptedException e) {
+				}
+			}
+
+			public void onThreadComplete() {
+				calls.add("second complete");
+			}
+		}));
+		Device.waitFor(() -> calls.size() == 2, 5000);
+		Thread.sleep(200);
+		Device.waitFor(() -> true, 0);
+		assertEquals(Arrays.asList("working", "interrupted"), calls);
+		assertTrue(task.isWork());
+		release.countDown();
+		Device.waitFor(() -> !task.isWork(), 5000);
+		assertEquals("second complete", calls.get(2));
+	}
+
+	@Test
+	public void queueCompletesAnObjectWhileTheNextOneWorks() throws Exception {
+		IXThreadTaskQueue queue = (IXThreadTaskQueue) query(IXThreadTaskQueue.class);
+		CountDownLatch completed = new CountDownLatch(1);
+		queue.addListener(new IXThreadTaskQueueListener() {
+			public void onThreadWork(Object o) {
+				if ("b".equals(o)) {
+					try {
+						calls.add(completed.await(3, java.util.concurrent.TimeUnit.SECONDS));
+					} catch (InterruptedException e) {
+					}
+				}
+			}
+
+			public void onThreadComplete(Object o) {
+				completed.countDown();
+			}
+		});
+		queue.addTask("a", false);
+		queue.addTask("b", false);
+		queue.start();
+		Device.waitFor(() -> calls.size() == 1, 8000);
+		assertEquals(Arrays.asList(true), calls);
+		queue.stop();
+	}
+
+	@Test
 	public void queueRunsTasksInOrderFirstOnesAhead() {
 		IXThreadTaskQueue queue = (IXThreadTaskQueue) query(IXThreadTaskQueue.class);
 		List<Object> done = new CopyOnWriteArrayList<Object>();
@@ -127,6 +198,8 @@ public class XThreadTest {
 			calls.add(msg.what);
 			calls.add(Thread.currentThread());
 		};
+		looper.stop();
+		assertFalse(looper.sendMessage(Message.obtain(null, 0)));
 		assertTrue(looper.start(listener));
 		assertFalse(looper.start(msg -> {}));
 		assertTrue(looper.sendMessage(Message.obtain(null, 1)));
