@@ -348,6 +348,7 @@ public class MainActivity extends BaseActivity {
 		coolingManager.save();
 		coolingManager.removeListener(coolingListener);
 		Log.d("MainActivity", "Remove CoolMgrListener");
+		upgradeManager.removeListener(upgradeListener);
 	}
 
 	@Override

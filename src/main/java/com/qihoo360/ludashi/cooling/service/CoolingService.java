@@ -41,6 +41,10 @@ public class CoolingService extends Service {
 	private IXTimer timer = null;
 	UpgradeManager upgradeLogic = null;// 升级
 	private DaemonManager daemonLogic = null;// 守护
+	// the listeners this service adds, removed again in onDestroy
+	private ScreenEventListener screenListener = null;
+	private CoolingStateListener coolingListener = null;
+	private UpgradeTaskListener upgradeListener = null;
 
 	private boolean alarmHighShown = false;
 	private ViewAlarmHigh alarmHighView = null;
@@ -67,7 +71,8 @@ public class CoolingService extends Service {
 			started = true;
 
 			screenObserver = (IScreenObserver) XFactory.getInstance().queryInterface(IScreenObserver.class);
-			screenObserver.addListener(new ScreenEventListener(this));
+			screenListener = new ScreenEventListener(this);
+			screenObserver.addListener(screenListener);
 			screenObserver.startListen();
 			wakeLock = (IWakeLockTool) XFactory.getInstance().queryInterface(IWakeLockTool.class);
 			wakeLock.setWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "appvendor_cooling_wakelock");
@@ -75,11 +80,13 @@ public class CoolingService extends Service {
 			timer = (IXTimer) XFactory.getInstance().queryInterface(IXTimer.class);
 			timer.start(300 * 1000, 300 * 1000, new CoolingTimerListener(this));
 			coolingLogic = (CoolingManager) ServiceHub.getInstance().queryInterface(CoolingManager.class);
-			coolingLogic.addListener(new CoolingStateListener(this));
+			coolingListener = new CoolingStateListener(this);
+			coolingLogic.addListener(coolingListener);
 			coolingPolicy = (PopupNotifyManager) ServiceHub.getInstance().queryInterface(PopupNotifyManager.class);
 
 			upgradeLogic = (UpgradeManager) ServiceHub.getInstance().queryInterface(UpgradeManager.class);
-			upgradeLogic.addListener(new UpgradeTaskListener(this));
+			upgradeListener = new UpgradeTaskListener(this);
+			upgradeLogic.addListener(upgradeListener);
 
 			daemonLogic = (DaemonManager) ServiceHub.getInstance().queryInterface(DaemonManager.class);
 			if (daemonLogic != null) {
@@ -165,6 +172,10 @@ public class CoolingService extends Service {
 	public void onDestroy() {
 		timer.stop();
 		screenObserver.stopListen();
+		screenObserver.removeListener(screenListener);
+		coolingLogic.removeListener(coolingListener);
+		upgradeLogic.removeListener(upgradeListener);
+		wakeLock.release();
 		hideAlarmHigh();
 		hideAlarmCritical();
 		stopForeground(true);

@@ -28,7 +28,7 @@ final class DownloadTask extends AsyncTask
 	
 	
 	int notifyId = 0;
-	boolean cancelled = false;
+	volatile boolean cancelled = false;
 	boolean completed = false;
 	Notification notification;
 	String apkName;
@@ -101,14 +101,20 @@ final class DownloadTask extends AsyncTask
 			fos.close();
 			is.close();
 
-			// 判断是否下载成功
-			if (downloaded != length) {
+			// 判断是否下载成功 (a server that sends no length gives -1)
+			if (cancelled || (-1 != length && downloaded != length)) {
 			    return false;
 			}
 		} catch (Throwable e) {
 			Log.getStackTraceString(e);
 			return false;
 		} finally {
+			// a failed read leaves the streams open
+			try {
+				if (fos != null) fos.close();
+				if (is != null) is.close();
+			} catch (Throwable e) {
+			}
 			
 			// remove apk file
 			if (cancelled && apkFile != null && apkFile.exists()) {

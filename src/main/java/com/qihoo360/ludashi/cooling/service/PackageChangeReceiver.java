@@ -60,6 +60,8 @@ final class PackageChangeReceiver extends BroadcastReceiver
 					
 					task.downloadService.notificationManager.cancel(task.notifyId);
 					task.downloadService.downloadTasks.remove(task.notifyId);
+					// the next task has moved to this index
+					i -= 1;
 					
 					if (task.apkFile.exists()) {
 						task.apkFile.delete();

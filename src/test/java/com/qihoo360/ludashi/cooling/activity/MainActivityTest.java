@@ -16,6 +16,7 @@ import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.TextView;
 
+import com.belrovio.xlib.xlib.impl.XObserver;
 import com.example.stubs.StubServer;
 import com.qihoo360.ludashi.cooling.Device;
 import com.qihoo360.ludashi.cooling.logic.impl.CoolingMgr;
@@ -223,7 +224,10 @@ public class MainActivityTest {
 		UpgradeDialog dialog = assertOffered(controller.get());
 		controller.pause().resume();
 		assertSame(dialog, ShadowDialog.getLatestDialog());
+		List<?> listeners = ((XObserver) controller.get().upgradeManager).listListener;
+		int listening = listeners.size();
 		controller.pause().stop().destroy();
+		assertEquals(listening - 1, listeners.size());
 
 		controller = openWithAnUpgradeOffer(12, false);
 		assertSame(dialog, ShadowDialog.getLatestDialog());

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
@@ -51,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 @RunWith(RobolectricTestRunner.class)
@@ -246,6 +248,17 @@ public class CoolingServiceTest {
 		assertNotNull(server.await("GET /updateapp.php?appver=10&channel=official", 5000));
 		send(service, "stop_self");
 		assertTrue(shadowOf(service).isStoppedBySelf());
+	}
+
+	@Test
+	public void destroyReleasesTheWakeLockOfACoolingStillRunning() {
+		CoolingService service = start(null);
+		// as a screen-off cooling takes it, to be released when the cooling completes
+		service.wakeLock.acquire();
+		PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+		assertTrue(lock.isHeld());
+		service.onDestroy();
+		assertFalse(lock.isHeld());
 	}
 
 	@Test

@@ -25,6 +25,8 @@ final class UpgradeHttpListener implements IHttpClientToolListener {
 				upgradeMgr.save();
 			} catch (Exception e) {
 				e.printStackTrace();
+				// a reply that isn't the upgrade item is a failed check
+				isSuccess = false;
 			}
 		}
 
