@@ -178,9 +178,10 @@ public class XThreadTaskQueue extends XObserver implements IXThreadTaskQueue {
                     thread.interrupt();
                 }
             }
-        }
 
-        // stop() leaves queued objects in listObjectTag.
-        clear() ;
+            // Cleared under the same lock, so the interrupted worker finds no thread and ends.
+            // stop() leaves queued objects in listObjectTag.
+            clear() ;
+        }
     }
 }
