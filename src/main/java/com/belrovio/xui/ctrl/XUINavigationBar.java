@@ -18,7 +18,7 @@ import com.belrovio.xui.util.UtilSizeHelper;
 @SuppressWarnings("all")
 public class XUINavigationBar extends ViewGroup {
 	// 外部接口
-	static public interface IXUIViewPagerListener {
+	static public interface IXUINavigationBarListener {
 		
 		// 事件 - 左按钮点击事件
 		public void OnBtnLeftClick();
@@ -42,7 +42,7 @@ public class XUINavigationBar extends ViewGroup {
 	// 按钮 - 高度
 	private int nBtnHeight = 0;
 	// 组件监听
-	IXUIViewPagerListener iXUIViewPagerListener = null;
+	IXUINavigationBarListener iXUINavigationBarListener = null;
 	
 	public XUINavigationBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -76,8 +76,8 @@ public class XUINavigationBar extends ViewGroup {
 			@Override
 			public void onClick(View v) {
 				// 事件回调
-				if(iXUIViewPagerListener != null) {
-					iXUIViewPagerListener.OnBtnLeftClick();
+				if(iXUINavigationBarListener != null) {
+					iXUINavigationBarListener.OnBtnLeftClick();
 				}
 			}
 		});
@@ -88,8 +88,8 @@ public class XUINavigationBar extends ViewGroup {
 			@Override
 			public void onClick(View v) {
 				// 事件回调
-				if(iXUIViewPagerListener != null) {
-					iXUIViewPagerListener.OnBtnRightClick();
+				if(iXUINavigationBarListener != null) {
+					iXUINavigationBarListener.OnBtnRightClick();
 				}
 			}
 		});
@@ -190,8 +190,8 @@ public class XUINavigationBar extends ViewGroup {
 	}
 	
 	// 设置监听
-	public void setListener(IXUIViewPagerListener iXUIViewPagerListener) {
-		this.iXUIViewPagerListener = iXUIViewPagerListener;
+	public void setListener(IXUINavigationBarListener iXUINavigationBarListener) {
+		this.iXUINavigationBarListener = iXUINavigationBarListener;
 	}
 	
 	// 设置要显示的按钮

@@ -51,8 +51,7 @@ public class XUINumberImageText extends TextView {
 		// i jumps past each match, so every digit gets its own span; the loop ends when find
 		// fails.
 		for(int i = 0; i < ss.length();) {
-        	boolean match = matcher.find(i);
-        	if (match) {
+        	if (matcher.find(i)) {
         		String group = matcher.group();
         		int nNumber = -1;
         		try {

@@ -66,7 +66,6 @@ public class XUISwitchButton extends View {
 	// 手势事件处理
 	private void handleTouch(MotionEvent event) {
 		float fX = event.getX();
-		float fY = event.getY();
 		if(event.getAction() == MotionEvent.ACTION_DOWN) {
 			// A tap with no move decides the state from this raw x on release.
 			fNowX = fX;

@@ -97,7 +97,7 @@ public class XUITest {
 	@Test
 	public void navigationBarButtonsReachTheListener() {
 		XUINavigationBar bar = new XUINavigationBar(Device.app());
-		bar.setListener(recorder(XUINavigationBar.IXUIViewPagerListener.class));
+		bar.setListener(recorder(XUINavigationBar.IXUINavigationBarListener.class));
 		View left = bar.getChildAt(2);
 		View right = bar.getChildAt(3);
 		left.performClick();

@@ -2,7 +2,7 @@ package com.qihoo360.ludashi.cooling.activity;
 
 import com.belrovio.xui.ctrl.XUINavigationBar;
 
-final class AboutBackListener implements XUINavigationBar.IXUIViewPagerListener {
+final class AboutBackListener implements XUINavigationBar.IXUINavigationBarListener {
 	final AboutActivity activity;
 
 	AboutBackListener(AboutActivity instance) {

@@ -2,9 +2,9 @@ package com.qihoo360.ludashi.cooling.activity;
 
 import android.content.Intent;
 
-import com.belrovio.xui.ctrl.XUINavigationBar.IXUIViewPagerListener;
+import com.belrovio.xui.ctrl.XUINavigationBar.IXUINavigationBarListener;
 
-final class CoolCompleteNavListener implements IXUIViewPagerListener {
+final class CoolCompleteNavListener implements IXUINavigationBarListener {
 	final CoolCompleteActivity activity;
 
 	CoolCompleteNavListener(CoolCompleteActivity p_activity) {

@@ -2,12 +2,12 @@ package com.qihoo360.ludashi.cooling.activity;
 
 import android.content.Intent;
 
-import com.belrovio.xui.ctrl.XUINavigationBar.IXUIViewPagerListener;
+import com.belrovio.xui.ctrl.XUINavigationBar.IXUINavigationBarListener;
 
 /**
  * Nav bar for the main screen: left does nothing, right opens More.
  */
-final class MainNavListener implements IXUIViewPagerListener {
+final class MainNavListener implements IXUINavigationBarListener {
 	final MainActivity activity;
 
 	MainNavListener(MainActivity p_activity) {

@@ -1,11 +1,11 @@
 package com.qihoo360.ludashi.cooling.activity;
 
-import com.belrovio.xui.ctrl.XUINavigationBar.IXUIViewPagerListener;
+import com.belrovio.xui.ctrl.XUINavigationBar.IXUINavigationBarListener;
 
 /**
  * Nav bar for the protection screen: left goes back, right does nothing.
  */
-final class ProtectNavListener implements IXUIViewPagerListener {
+final class ProtectNavListener implements IXUINavigationBarListener {
 	final ProtectDetailActivity activity;
 
 	ProtectNavListener(ProtectDetailActivity p_activity) {
