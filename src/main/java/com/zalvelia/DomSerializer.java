@@ -100,14 +100,14 @@ public class DomSerializer {
     }
 
     /**
-     * Writes the element, its attributes and its children recursively, with num as the nesting
+     * Writes the element, its attributes and its children recursively, at the given nesting
      * depth. An empty namespace is passed, so any prefix stays part of the written name. Child
      * node types other than element, text and CDATA are not written.
      */
-    private void writeElement(Element element, XmlSerializer serializer, int num, String indentStr)
+    private void writeElement(Element element, XmlSerializer serializer, int depth, String indentStr)
             throws IOException {
         String nodeName = element.getTagName();
-        writeIndent(serializer, num, indentStr);
+        writeIndent(serializer, depth, indentStr);
         serializer.startTag("", nodeName);
         if (element.hasAttributes()) {
             NamedNodeMap nodeMap = element.getAttributes();
@@ -122,14 +122,14 @@ public class DomSerializer {
         	
         	// Counts element children. The closing tag goes on its own indented line only when
         	// there was at least one, so text-only elements stay on one line.
-        	int index = 0;
+        	int elementCount = 0;
         	for(int i=0;i<list.getLength();i++){
         		Node node = list.item(i);
         		
         		switch(node.getNodeType()){
         		case Node.ELEMENT_NODE:
-        			writeElement((Element)node, serializer, num+1, indentStr);
-        			index++;
+        			writeElement((Element)node, serializer, depth+1, indentStr);
+        			elementCount++;
         			break;
         		case Node.CDATA_SECTION_NODE:
                 	serializer.cdsect(getNodeText(node));
@@ -142,8 +142,8 @@ public class DomSerializer {
         		}
         	}
         	
-        	if(index>0){
-        		writeIndent(serializer, num, indentStr);
+        	if(elementCount>0){
+        		writeIndent(serializer, depth, indentStr);
         	}
         }
         
@@ -151,14 +151,14 @@ public class DomSerializer {
     }
 
     /**
-     * Writes a newline, then num copies of indentStr; for example, num 2 with "  " gives a newline
+     * Writes a newline, then depth copies of indentStr; for example, depth 2 with "  " gives a newline
      * and four spaces.
      */
-    private static void writeIndent(XmlSerializer serializer, int num, String indentStr)
+    private static void writeIndent(XmlSerializer serializer, int depth, String indentStr)
             throws IOException {
         if (indentStr != null) {
             serializer.text("\n");
-            for (int i = 0; i < num; i++) {
+            for (int i = 0; i < depth; i++) {
                 serializer.text(indentStr);
             }
         }
