@@ -16,14 +16,14 @@ import com.qihoo360.ludashi.cooling.view.ViewTemperature;
  * under request code 4097.
  */
 public class CoolCompleteActivity extends BaseActivity {
-	CoolingManager coolService = null;
+	CoolingManager coolingManager = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_cool_complete);
 		setResult(RESULT_OK);
-		coolService = (CoolingManager) ServiceHub.getInstance().queryInterface(CoolingManager.class);
+		coolingManager = (CoolingManager) ServiceHub.getInstance().queryInterface(CoolingManager.class);
 
 		XUINavigationBar navBar = (XUINavigationBar) findViewById(R.id.xuinb);
 		navBar.setTitle(getResources().getString(R.string.cool_complete_title));
@@ -37,10 +37,10 @@ public class CoolCompleteActivity extends BaseActivity {
 
 		ViewTemperature temperatureView = (ViewTemperature) findViewById(R.id.vt);
 		temperatureView.setLayoutVisibility(4097);
-		temperatureView.applyLevelStyle(coolService.getTemperatureLevel());
-		temperatureView.setNumber(String.valueOf(coolService.getTemperature()));
+		temperatureView.applyLevelStyle(coolingManager.getTemperatureLevel());
+		temperatureView.setNumber(String.valueOf(coolingManager.getTemperature()));
 		TextView result = (TextView) findViewById(R.id.tv_result);
-		result.setText(String.format(getString(R.string.cool_complete_result), coolService.getCoolingItemCount(),
-				coolService.getTemperatureCooling()));
+		result.setText(String.format(getString(R.string.cool_complete_result), coolingManager.getCoolingItemCount(),
+				coolingManager.getTemperatureCooling()));
 	}
 }

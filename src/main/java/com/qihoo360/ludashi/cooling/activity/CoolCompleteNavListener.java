@@ -19,10 +19,10 @@ final class CoolCompleteNavListener implements IXUINavigationBarListener {
 
 	@Override
 	public final void OnBtnRightClick() {
-		int coolState = activity.coolService.getTemperatureLevel();
+		int level = activity.coolingManager.getTemperatureLevel();
 		// Levels up to 4098 open the FAQ with expand_id 1 and higher levels with 0, so 4098 gives
 		// 1 and 4099 gives 0.
-		int expandId = coolState <= 4098 ? 1 : 0;
+		int expandId = level <= 4098 ? 1 : 0;
 		Intent intent = new Intent(activity, ProblemActivity.class);
 		intent.putExtra("expand_id", expandId);
 		activity.startActivity(intent);

@@ -40,9 +40,9 @@ final class CoolingLogAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public final long getItemId(int arg0) {
+	public final long getItemId(int index) {
 		// The position itself is the id, so ids move when entries shift.
-		return arg0;
+		return index;
 	}
 
 	@Override
@@ -69,7 +69,7 @@ final class CoolingLogAdapter extends BaseAdapter {
 			holder.killProcess.setText(ProtectDetailActivity.formatKillProcess(activity,
 					logItemInfo.getCoolingItemCount()));
 			// INVISIBLE rather than GONE keeps the row layout the same when nothing was killed.
-			holder.killProcess.setVisibility(logItemInfo.getCoolingItemCount() > 0 ? 0 : 4);
+			holder.killProcess.setVisibility(logItemInfo.getCoolingItemCount() > 0 ? View.VISIBLE : View.INVISIBLE);
 			holder.time.setText(ProtectDetailActivity.formatTime(activity, logItemInfo.getTime()));
 		} else {
 			Log.d("ProtectDetailActivity", (new StringBuilder()).append("Log item ").append(index)

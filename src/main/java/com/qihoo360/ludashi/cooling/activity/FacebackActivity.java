@@ -33,9 +33,8 @@ public class FacebackActivity extends BaseActivity {
 		navBar.setBackgroundColor(getResources().getColor(R.color.navigation_bar));
 
 		contentEdit = (EditText) findViewById(R.id.et_content);
-		// FeedbackCloseListener submits and FeedbackSubmitListener leaves: each is bound by its body.
-		findViewById(R.id.btn_send).setOnClickListener(new FeedbackCloseListener(this));
-		findViewById(R.id.btn_close).setOnClickListener(new FeedbackSubmitListener(this));
+		findViewById(R.id.btn_send).setOnClickListener(new FeedbackSubmitListener(this));
+		findViewById(R.id.btn_close).setOnClickListener(new FeedbackCloseListener(this));
 	}
 
 	/**

@@ -13,7 +13,7 @@ final class FeedbackCloseListener implements OnClickListener {
 
 	@Override
 	public final void onClick(View arg0) {
-		// Submits the feedback on click.
-		activity.submitFeedback();
+		// Leaves the screen; this listener submits nothing.
+		activity.goBack();
 	}
 }

@@ -13,7 +13,7 @@ final class FeedbackSubmitListener implements OnClickListener {
 
 	@Override
 	public final void onClick(View arg0) {
-		// Leaves the screen; this listener submits nothing.
-		activity.goBack();
+		// Submits the feedback on click.
+		activity.submitFeedback();
 	}
 }

@@ -61,11 +61,11 @@ public class MainActivity extends BaseActivity {
 	 */
 	long lastCoolTime = 0;
 
-	// Shows the cooling item at once, or schedules it so that items of type 2 and 3 stay
-	// at least 500 ms and other items at least 250 ms on screen; returns the time it is shown
-	static long showCoolingItem(MainActivity activity, int type, CoolingItemInfo item, long lastTime) {
+	// Shows the killIndex-th killed item of a run (from 1): the first at once, the 2nd and 3rd kept
+	// at least 500 ms and later ones at least 250 ms on screen; returns the time it is shown
+	static long showCoolingItem(MainActivity activity, int killIndex, CoolingItemInfo item, long lastTime) {
 		long uptimeMillis = SystemClock.uptimeMillis();
-		switch (type) {
+		switch (killIndex) {
 			case 1:
 				activity.showCoolingText(true, activity.coolingManager.getTemperatureLevel(), item.getProcessName());
 				break;
@@ -96,7 +96,8 @@ public class MainActivity extends BaseActivity {
 
 	/**
 	 * Stores the state and redraws the screen from it and from the manager's current level and
-	 * temperature. A state other than 4096 or 4098 leaves button visibility as it was. A level
+	 * temperature. A state other than 4096 or 4098 leaves the normal view, the cancel button and the
+	 * bar's buttons as they were. A level
 	 * outside 4097-4100 keeps the old background and colours.
 	 */
 	final void updateState(int state) {
@@ -132,8 +133,7 @@ public class MainActivity extends BaseActivity {
 				break;
 		}
 
-		int tp = coolingManager.getTemperature();
-		String txt = String.valueOf(tp);
+		String txt = String.valueOf(coolingManager.getTemperature());
 		// main view
 		temperatureView.setLayoutVisibility(state);
 		temperatureView.applyLevelStyle(level);
@@ -152,16 +152,16 @@ public class MainActivity extends BaseActivity {
 						// Age in minutes of log entry 0. abs keeps the age positive if the clock
 						// was set back. Example: 90 minutes gives the hour text with 1, and 3000
 						// minutes gives the day text with 2.
-						int dlta = (int) (Math.abs(info.getTime() - System.currentTimeMillis()) / 60000);
+						int minutes = (int) (Math.abs(info.getTime() - System.currentTimeMillis()) / 60000);
 						String coolingTxt;
-						if(dlta < 5) {
+						if(minutes < 5) {
 							coolingTxt = getString(R.string.last_cool_time_justnow);
-						} else if(dlta < 60) {
-							coolingTxt = String.format(getString(R.string.last_cool_time_min), dlta);
-						} else if(dlta < 60 * 24){
-							coolingTxt = String.format(getString(R.string.last_cool_time_hour), dlta / 60);
+						} else if(minutes < 60) {
+							coolingTxt = String.format(getString(R.string.last_cool_time_min), minutes);
+						} else if(minutes < 60 * 24){
+							coolingTxt = String.format(getString(R.string.last_cool_time_hour), minutes / 60);
 						} else {
-							coolingTxt = String.format(getString(R.string.last_cool_time_day), dlta / 60 / 24);
+							coolingTxt = String.format(getString(R.string.last_cool_time_day), minutes / 60 / 24);
 						}
 						stateLine.setText(coolingTxt);
 					}
@@ -171,8 +171,7 @@ public class MainActivity extends BaseActivity {
 				break;
 			case 4099:
 			case 4100:
-				boolean expired = isCoolExpired();
-				if(expired) {
+				if(isCoolExpired()) {
 					String txtHot = getString(R.string.guide_temp_high);
 					int count = coolingManager.getCoolingItemCount();
 					// When the manager reports no items, the last positive count is shown instead.
@@ -217,8 +216,7 @@ public class MainActivity extends BaseActivity {
 		case 4099:
 		case 4100:
 			if (killing) {
-				String text = String.format(getString(R.string.killing_process), name);
-				stateLine.setText(text);
+				stateLine.setText(String.format(getString(R.string.killing_process), name));
 			} else {
 				stateLine.setText(R.string.pre_cool);
 			}
@@ -288,7 +286,7 @@ public class MainActivity extends BaseActivity {
 	PopupNotifyManager popupPolicy = null;
 	private int lastItemCount = 0;
 	Runnable reCheckTask = new MainStatusChecker(this);
-	Runnable autoCoolRunnable = new MainAutoCoolRunnable(this);
+	Runnable finishCoolRunnable = new MainFinishCoolRunnable(this);
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

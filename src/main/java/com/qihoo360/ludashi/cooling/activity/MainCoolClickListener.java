@@ -18,14 +18,14 @@ final class MainCoolClickListener implements OnClickListener {
 		// Set first, because the cooling callbacks and delayed runnables check it.
 		activity.pendingCool = true;
 		activity.updateState(4098);
-		// Levels 4099 and 4100 start cooling right away. Other levels only refresh after two
-		// seconds.
+		// Levels 4099 and 4100 start cooling right away. Other levels kill nothing and finish
+		// after two seconds.
 		boolean isStrongWarning = (activity.coolingManager.getTemperatureLevel() == 4099 || activity.coolingManager
 				.getTemperatureLevel() == 4100);
 		if (isStrongWarning)
 			activity.coolingManager.startCoolingAsyn(true, 4099, true);
 		else
-			activity.handler.postDelayed(activity.autoCoolRunnable, 2000);
+			activity.handler.postDelayed(activity.finishCoolRunnable, 2000);
 		// Reports the tap with the current temperature.
 		NetworkHelper.reportStats("http://stats.example/cooling?", String.format("type=%s&temp=%d&", new Object[] {
 				"cooling_yijian", Integer.valueOf(activity.coolingManager.getTemperature()) }));

@@ -1,20 +1,20 @@
 package com.qihoo360.ludashi.cooling.activity;
 
-import android.os.Handler;
 import android.os.SystemClock;
 import android.util.Log;
+import android.view.View;
 
 import com.qihoo360.ludashi.cooling.logic.api.CoolingItemInfo;
 import com.qihoo360.ludashi.cooling.logic.api.CoolingListener;
 
 /**
- * Drives the main screen through a cooling run. Every callback is ignored while the activity isn't
- * resumed.
+ * Drives the main screen through a cooling run. Callbacks change the screen only while the
+ * activity is resumed.
  */
 final class MainCoolingCallback implements CoolingListener {
 	final MainActivity activity;
 	/**
-	 * Uptime in ms returned by killCoolingItem. Finishing waits until this time has passed.
+	 * Uptime in ms returned by showCoolingItem. Finishing waits until this time has passed.
 	 */
 	long lastKillTime;
 	int killCount;
@@ -51,15 +51,13 @@ final class MainCoolingCallback implements CoolingListener {
 					if (SystemClock.uptimeMillis() > lastKillTime)
 						MainActivity.onCoolingComplete(activity);
 					else {
-						Handler handler = activity.handler;
-						Runnable task = new MainDelayedCoolRunnable(this);
-						handler.postAtTime(task, lastKillTime + 250);
+						activity.handler.postAtTime(new MainDelayedCoolRunnable(this), lastKillTime + 250);
 					}
 			} else {
 				// On failure the state line returns, the scan view goes INVISIBLE and the button
 				// is enabled again.
-				activity.stateLine.setVisibility(0);
-				activity.scanView.setVisibility(4);
+				activity.stateLine.setVisibility(View.VISIBLE);
+				activity.scanView.setVisibility(View.INVISIBLE);
 				activity.coolNowButton.setEnabled(true);
 				activity.refreshState();
 			}
@@ -76,8 +74,8 @@ final class MainCoolingCallback implements CoolingListener {
 			} else {
 				// A failed start switches to the waiting state with the scan animation.
 				activity.coolNowButton.setEnabled(false);
-				activity.stateLine.setVisibility(4);
-				activity.scanView.setVisibility(0);
+				activity.stateLine.setVisibility(View.INVISIBLE);
+				activity.scanView.setVisibility(View.VISIBLE);
 				activity.waitAnimation.start();
 			}
 	}

@@ -20,10 +20,10 @@ final class MoreUpgradeListener implements UpgradeListener {
 	}
 
 	@Override
-	public final void onDownloadFinished(boolean p_complete, Object arg1) {
+	public final void onDownloadFinished(boolean p_complete, Object p_tag) {
 		// The tag must be a String: another type throws ClassCastException, and null throws
 		// NullPointerException at equals.
-		String tag = (String) arg1;
+		String tag = (String) p_tag;
 		if (tag.equals("more_activity")) {
 			if (p_complete)
 				activity.upgradeManager.startUpgrade();
@@ -34,8 +34,8 @@ final class MoreUpgradeListener implements UpgradeListener {
 	}
 
 	@Override
-	public final void onCheckUpgradeFinished(boolean p_complete, Object arg2) {
-		String tag = (String) arg2;
+	public final void onCheckUpgradeFinished(boolean p_complete, Object p_tag) {
+		String tag = (String) p_tag;
 		if (tag.equals("more_activity")) {
 			if (p_complete == false)
 				Toast.makeText(activity, R.string.check_upgrade_failed, Toast.LENGTH_SHORT).show();

@@ -25,8 +25,7 @@ public class ProblemActivity extends BaseActivity {
 		// Without the extra, 0 is used and group 0 is expanded.
 		int expandId = getIntent().getIntExtra("expand_id", 0);
 		ExpandableListView problemList = (ExpandableListView)findViewById(R.id.problem_list);
-		final ProblemListAdapter adapter = new ProblemListAdapter(this);
-		problemList.setAdapter(adapter);
+		problemList.setAdapter(new ProblemListAdapter(this));
 		// The group index is expand_id * 2, so expand_id 1 opens group 2. The value goes to
 		// expandGroup unchecked.
 		problemList.expandGroup(expandId * 2);

@@ -121,7 +121,7 @@ final class ProblemListAdapter extends BaseExpandableListAdapter {
 			holder.questionText.setText(questions[(int) getGroupId(groupPosition)]);
 			holder.indicator.setImageResource(isExpanded ? R.drawable.arrow_up : R.drawable.arrow_down);
 			// The bottom divider is GONE while expanded and VISIBLE while collapsed.
-			holder.divider.setVisibility(isExpanded ? 8 : 0);
+			holder.divider.setVisibility(isExpanded ? View.GONE : View.VISIBLE);
 		} else
 			convertView.setSelected(false);
 		return convertView;

@@ -85,11 +85,9 @@ public class ProtectDetailActivity extends BaseActivity {
 			int count = coolingManager.getCoolingLogItemCount();
 			if(count > 0) {
 				showLayout(1);
-				String txtProt = String.format(getString(R.string.protect_times), count);
-				protectTimes.setText(txtProt);
+				protectTimes.setText(String.format(getString(R.string.protect_times), count));
 				// Filled with 1 and then hidden, so this text never shows here.
-				String txtSave = String.format(getString(R.string.save_time), 1);
-				saveTime.setText(txtSave);
+				saveTime.setText(String.format(getString(R.string.save_time), 1));
 				saveTime.setVisibility(View.INVISIBLE);
 				// The adapter is refreshed only in this branch.
 				logAdapter.notifyDataSetChanged();

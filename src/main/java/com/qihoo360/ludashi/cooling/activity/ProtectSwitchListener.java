@@ -35,10 +35,8 @@ final class ProtectSwitchListener implements IXUISwitchButtonListener {
 				// The first-use flag is cleared even when the guide isn't shown.
 				AppPrefs.markFirstUseDone();
 				if (DeviceInfo.hasPermissionEditor()) {
-					Handler handler = new Handler();
-					Runnable task = new ProtectGuideStarter(this);
 					// Opens the guide half a second later, on the calling thread's looper.
-					handler.postDelayed(task, 500);
+					new Handler().postDelayed(new ProtectGuideStarter(this), 500);
 				}
 			}
 			// Reports the switch-on with the current temperature.

@@ -37,7 +37,6 @@ public class SplashActivity extends BaseActivity {
 		((IXThreadTask)XFactory.getInstance().queryInterface(IXThreadTask.class)).start(new SplashTaskListener(this));
 
 		// Runs in parallel with the thread task above. Their relative order is not fixed.
-		Thread thread = new Thread(new SplashInitRunnable(this));
-		thread.start();
+		new Thread(new SplashInitRunnable(this)).start();
 	}
 }

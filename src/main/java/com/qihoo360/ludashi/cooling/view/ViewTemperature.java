@@ -129,8 +129,8 @@ public class ViewTemperature extends FrameLayout { ///////////// ViewTemperature
         }
     } // initViews
     
-    public final void setLayoutVisibility(int layoutID) { // setLayoutVisibility
-        switch (layoutID) {
+    public final void setLayoutVisibility(int state) { // setLayoutVisibility
+        switch (state) {
         case 4096:
             staticLayout.setVisibility(View.VISIBLE);
             okLayout.setVisibility(View.GONE);

@@ -1,9 +1,9 @@
 package com.qihoo360.ludashi.cooling.activity;
 
-final class MainAutoCoolRunnable implements Runnable {
+final class MainFinishCoolRunnable implements Runnable {
 	final MainActivity activity;
 
-	MainAutoCoolRunnable(MainActivity p_activity) {
+	MainFinishCoolRunnable(MainActivity p_activity) {
 		super();
 		activity = p_activity;
 	}
