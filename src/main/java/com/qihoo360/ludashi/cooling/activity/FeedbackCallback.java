@@ -17,7 +17,7 @@ final class FeedbackCallback extends AjaxCallback {
 	 * Whatever the arguments, shows a fixed confirmation toast and leaves the screen.
 	 */
 	@Override
-	public final void callback(String arg0, Object arg2, AjaxStatus arg3) {
+	public final void callback(String url, Object data, AjaxStatus status) {
 		Toast.makeText(activity, "我们已经收到您的宝贵意见 ", Toast.LENGTH_SHORT).show();
 		activity.goBack();
 	}

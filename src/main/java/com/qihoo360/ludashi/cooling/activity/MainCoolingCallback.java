@@ -40,11 +40,11 @@ final class MainCoolingCallback implements CoolingListener {
 	}
 
 	@Override
-	public final void onCoolingEnd(boolean isSuccess) {
-		Log.d("MainActivity", (new StringBuilder()).append("onStartCoolingAsynComplete : kill = ").append(isSuccess)
+	public final void onCoolingEnd(boolean kill) {
+		Log.d("MainActivity", (new StringBuilder()).append("onStartCoolingAsynComplete : kill = ").append(kill)
 				.toString());
 		if (activity.resumed)
-			if (isSuccess) {
+			if (kill) {
 				// If the last kill time has passed, finish now; otherwise finish 250 ms after it,
 				// so a last kill at uptime 10000 finishes at 10250.
 				if (activity.pendingCool)
@@ -54,7 +54,7 @@ final class MainCoolingCallback implements CoolingListener {
 						activity.handler.postAtTime(new MainDelayedCoolRunnable(this), lastKillTime + 250);
 					}
 			} else {
-				// On failure the state line returns, the scan view goes INVISIBLE and the button
+				// After a scan-only pass the state line returns, the scan view goes INVISIBLE and the button
 				// is enabled again.
 				activity.stateLine.setVisibility(View.VISIBLE);
 				activity.scanView.setVisibility(View.INVISIBLE);
@@ -64,15 +64,15 @@ final class MainCoolingCallback implements CoolingListener {
 	}
 
 	@Override
-	public final void onCoolingStart(boolean isSuccess) {
+	public final void onCoolingStart(boolean kill) {
 		// Reset on every start, even while paused, so each run counts kills from 1.
 		killCount = 0;
 		if (activity.resumed)
-			if (isSuccess) {
+			if (kill) {
 				if (activity.pendingCool)
 					activity.showCoolingText(false, activity.coolingManager.getTemperatureLevel(), "");
 			} else {
-				// A failed start switches to the waiting state with the scan animation.
+				// A scan-only pass switches to the waiting state with the scan animation.
 				activity.coolNowButton.setEnabled(false);
 				activity.stateLine.setVisibility(View.INVISIBLE);
 				activity.scanView.setVisibility(View.VISIBLE);

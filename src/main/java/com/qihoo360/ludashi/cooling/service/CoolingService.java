@@ -215,14 +215,14 @@ public class CoolingService extends Service {
 			if (isStarting) {
 				tickerText = R.string.notification_start_title;
 			}
-			Notification not = new Notification(icon, getResources().getString(tickerText), System.currentTimeMillis());
+			Notification notification = new Notification(icon, getResources().getString(tickerText), System.currentTimeMillis());
 			Intent notificationIntent = new Intent(this, MainActivity.class);
 			notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			notificationIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
 
-			not.setLatestEventInfo(this, title, message, contentIntent);
-			startForeground(4096, not);
+			notification.setLatestEventInfo(this, title, message, contentIntent);
+			startForeground(4096, notification);
 		}
 	}
 

@@ -11,12 +11,12 @@ final class CoolingStateListener implements CoolingListener {
 	}
 
 	@Override
-	public final void onCoolingStart(boolean isMatched) {
+	public final void onCoolingStart(boolean kill) {
 	}
 
 	@Override
-	public final void onCoolingEnd(boolean isForce) {
-		if (isForce) {
+	public final void onCoolingEnd(boolean kill) {
+		if (kill) {
 			coolingService.updateNotification(false);
 		}
 		coolingService.wakeLock.release();

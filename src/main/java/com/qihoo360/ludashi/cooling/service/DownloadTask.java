@@ -85,7 +85,7 @@ final class DownloadTask extends AsyncTask
 				fos.write(buf, 0, count);
 				
 				// 如果更新了进度，就涨点
-				progressTemp = (int)((float)downloaded / (float)length * 100.0f);
+				progressTemp = (int)((float)downloaded / length * 100.0f);
 				if (progressTemp != progress) {
 					progress = progressTemp;
 					publishProgress(new Integer[]{progress});
@@ -175,17 +175,17 @@ final class DownloadTask extends AsyncTask
 		
 		// 尝试下载之前的检查
 		cancelled = true;
-		int flag = 0;
+		int errorTextId = 0;
 		do {
 			// 1. 网络检查
 			if (!NetworkHelper.isNetworkAvailable()) {
-				flag = R.string.net_work_error;
+				errorTextId = R.string.net_work_error;
 				break;
 			}
 
 			// 2. 存储卡
 			if (!TextUtils.equals(Environment.getExternalStorageState(), Environment.MEDIA_MOUNTED)) {
-				flag = R.string.sdcard_not_aviable;
+				errorTextId = R.string.sdcard_not_aviable;
 				break;
 			}
 
@@ -201,14 +201,14 @@ final class DownloadTask extends AsyncTask
 				e.printStackTrace();
 			}
 			if (size < 20) {
-				flag = R.string.sdcard_low;
+				errorTextId = R.string.sdcard_low;
 				break;
 			}
 			cancelled = false;
 		} while (false);
 		
 		if (cancelled) {
-			Toast.makeText(downloadService.getApplicationContext(), flag, Toast.LENGTH_SHORT).show();
+			Toast.makeText(downloadService.getApplicationContext(), errorTextId, Toast.LENGTH_SHORT).show();
 			return;
 		}
 

@@ -8,10 +8,10 @@ import org.json.JSONObject;
 final class ConfigResponseCallback extends AjaxCallback {
 
 	@Override
-	public void callback(String id, Object data, AjaxStatus error) {
+	public void callback(String url, Object data, AjaxStatus status) {
 		final JSONObject jsonObject = (JSONObject)data;
 		// The base class receives the response before the config is applied.
-		super.callback(id, jsonObject, error);
+		super.callback(url, jsonObject, status);
 
 		// The config is applied only when errno is exactly 0; a missing errno reads as -1. A null
 		// body, another errno or a missing "data" object leaves the stored flag unchanged.

@@ -9,6 +9,6 @@ import com.androidquery.callback.AjaxStatus;
 final class IgnoreResponseCallback extends AjaxCallback {
 
 	@Override
-	public void callback(String id, Object data, AjaxStatus error) {
+	public void callback(String url, Object data, AjaxStatus status) {
 	}
 }

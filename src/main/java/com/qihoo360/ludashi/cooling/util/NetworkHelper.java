@@ -37,10 +37,10 @@ public final class NetworkHelper {
 	}
 
 	/**
-	 * An empty url sends nothing. The url and type are joined as-is in front of "mid=", so
+	 * An empty url sends nothing. The url and query are joined as-is in front of "mid=", so
 	 * together they must end with the query separator.
 	 */
-	public static void reportStats(String url, String type) {
+	public static void reportStats(String url, String query) {
 		if (TextUtils.isEmpty(url)) {
 			return;
 		}
@@ -49,9 +49,9 @@ public final class NetworkHelper {
 		final String deviceId = DeviceInfo.getDeviceId();
 		// The raw device ID goes through encryptMD5 before it is put into the query.
 		final String mid = UtilEncrypt.encryptMD5(deviceId);
-		// The url and type become part of the format string, so any '%' in them is read as a
+		// The url and query become part of the format string, so any '%' in them is read as a
 		// format specifier.
-		final String fullUrl = String.format(url + type + "mid=%s&brand=%s&model=%s&os=%s&channel=%s&appver=%d", mid,
+		final String fullUrl = String.format(url + query + "mid=%s&brand=%s&model=%s&os=%s&channel=%s&appver=%d", mid,
 				Build.BRAND, Build.MODEL, Build.VERSION.RELEASE, DeviceInfo.getChannel(),
 				DeviceInfo.getVersionCode());
 		aQuery.ajax(fullUrl, String.class, new IgnoreResponseCallback());

@@ -5,7 +5,7 @@ package com.qihoo360.ludashi.cooling.logic.api;
  */
 public abstract interface CoolingListener
 {
-  public abstract void onCoolingEnd(boolean bResult);
+  public abstract void onCoolingEnd(boolean bKill);
   
   public abstract void onCoolingItemKilled(CoolingItemInfo item);
   

@@ -12,19 +12,20 @@ public abstract interface PopupNotifyManager
   public abstract boolean init();
   
   /**
-   * Level arguments are temperature level codes in the 4097 to 4100 range.
+   * Each int argument is the caller's event code, from 4096 (protection started) to 4100 (app
+   * opened).
    */
-  public abstract boolean isNeedCheckUpgrade(int nTemperatureLevel);
+  public abstract boolean isNeedCheckUpgrade(int nEvent);
   
-  public abstract boolean isNeedCooling(int nTemperatureLevel);
+  public abstract boolean isNeedCooling(int nEvent);
   
   public abstract boolean isNeedDownloadAPKBackground();
   
-  public abstract boolean isNeedPlayMusic(int nTemperatureLevel);
+  public abstract boolean isNeedPlayMusic(int nEvent);
   
-  public abstract boolean isNeedPopupDialog(int nTemperatureLevel);
+  public abstract boolean isNeedPopupDialog(int nEvent);
   
-  public abstract boolean isNeedPushNotificationIcon(int nTemperatureLevel);
+  public abstract boolean isNeedPushNotificationIcon(int nEvent);
   
   public abstract boolean isNeedShowUpgradeWhenOpenAPP();
   

@@ -14,7 +14,7 @@ public class CoolingLogItem
 {
   private int nCoolingItemCount = 0;
   private int nTemperature = 0;
-  private double nTemperatureOptimize = 0.0D;
+  private double dTemperatureOptimize = 0.0D;
   private long lTime = 0L;
   
   public CoolingLogItem()
@@ -30,7 +30,7 @@ public class CoolingLogItem
     UtilJson.JsonSerialization(object, "time", Long.valueOf(this.lTime));
     UtilJson.JsonSerialization(object, "cooling_item_count", Integer.valueOf(this.nCoolingItemCount));
     UtilJson.JsonSerialization(object, "temperature", Integer.valueOf(this.nTemperature));
-    UtilJson.JsonSerialization(object, "temperature_optimize", Double.valueOf(this.nTemperatureOptimize));
+    UtilJson.JsonSerialization(object, "temperature_optimize", Double.valueOf(this.dTemperatureOptimize));
     return object;
   }
   
@@ -44,7 +44,7 @@ public class CoolingLogItem
       this.lTime = ((Long)UtilJson.JsonUnserialization(object, "time", Long.valueOf(this.lTime))).longValue();
       this.nCoolingItemCount = ((Integer)UtilJson.JsonUnserialization(object, "cooling_item_count", Integer.valueOf(this.nCoolingItemCount))).intValue();
       this.nTemperature = ((Integer)UtilJson.JsonUnserialization(object, "temperature", Integer.valueOf(this.nTemperature))).intValue();
-      this.nTemperatureOptimize = ((Double)UtilJson.JsonUnserialization(object, "temperature_optimize", Double.valueOf(this.nTemperatureOptimize))).doubleValue();
+      this.dTemperatureOptimize = ((Double)UtilJson.JsonUnserialization(object, "temperature_optimize", Double.valueOf(this.dTemperatureOptimize))).doubleValue();
     }
   }
   
@@ -60,7 +60,7 @@ public class CoolingLogItem
   
   public double getTemperatureOptimize()
   {
-    return this.nTemperatureOptimize;
+    return this.dTemperatureOptimize;
   }
   
   public long getTime()
@@ -78,9 +78,9 @@ public class CoolingLogItem
     this.nTemperature = nTemperature;
   }
   
-  void setTemperatureOptimize(double nTemperatureOptimize)
+  void setTemperatureOptimize(double dTemperatureOptimize)
   {
-    this.nTemperatureOptimize = nTemperatureOptimize;
+    this.dTemperatureOptimize = dTemperatureOptimize;
   }
   
   void setTime(long lTime)

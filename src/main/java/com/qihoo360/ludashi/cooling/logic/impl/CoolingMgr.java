@@ -38,9 +38,6 @@ public class CoolingMgr
   extends XObserver
   implements CoolingManager
 {
-  /**
-   * The code below repeats these values as literals, so a change here must be made there too.
-   */
   private static final int VALUE_INT_DELAY_TIME_ANALYZE_TEMPERATURE = 300000;
   private static final int VALUE_INT_KILL_PROCESS_COUNT_BASE = 10;
   private static final int VALUE_INT_MESSAGEID_THREAD_KILL = 4096;
@@ -79,7 +76,7 @@ public class CoolingMgr
     this.iXThreadTaskStartCooling = ((IXThreadTask)XFactory.getInstance().queryInterface(IXThreadTask.class));
     this.iDelayToolTemperatureChange = ((IDelayTool)XFactory.getInstance().queryInterface(IDelayTool.class));
     // 300000 ms is 5 minutes, the window during which the pre-cooling reading is reported.
-    this.iDelayToolTemperatureChange.setTimeSpacing(300000L);
+    this.iDelayToolTemperatureChange.setTimeSpacing(VALUE_INT_DELAY_TIME_ANALYZE_TEMPERATURE);
     this.listCoolingItem = new ArrayList();
     this.listCoolingLogItem = new ArrayList();
     this.iHardwareInfoMgr = ((IHardwareInfoMgr)XFactory.getInstance().queryInterface(IHardwareInfoMgr.class));
@@ -103,11 +100,10 @@ public class CoolingMgr
   {
     // the log is kept newest first; drop items from before today, then leading items dated in the future
     Calendar calendar = Calendar.getInstance();
-    // Calendar fields 5, 2 and 1 are day of month, month and year; clearing and setting them gives
-    // local midnight today.
-    int nDay = calendar.get(5);
-    int nMonth = calendar.get(2);
-    int nYear = calendar.get(1);
+    // Clearing and setting day, month and year gives local midnight today.
+    int nDay = calendar.get(Calendar.DAY_OF_MONTH);
+    int nMonth = calendar.get(Calendar.MONTH);
+    int nYear = calendar.get(Calendar.YEAR);
     calendar.clear();
     calendar.set(nYear, nMonth, nDay);
     long lToday = calendar.getTimeInMillis();
@@ -170,13 +166,13 @@ public class CoolingMgr
   {
     // Checked from hottest down: 55 and up give 4100, 35 to 54 give 4099, 31 to 34 give 4098, 30
     // or less give 4097.
-    if (nTemperature >= 55) {
+    if (nTemperature >= VALUE_INT_TEMPERATURE_CRITICAL) {
       return 4100;
     }
-    if (nTemperature >= 35) {
+    if (nTemperature >= VALUE_INT_TEMPERATURE_HIGH) {
       return 4099;
     }
-    if (nTemperature > 30) {
+    if (nTemperature > VALUE_INT_TEMPERATURE_NORMAL) {
       return 4098;
     }
     return 4097;
@@ -257,7 +253,7 @@ public class CoolingMgr
         {
           // post the item to the main-thread handler, then kill it
           Message message = new Message();
-          message.what = 4096;
+          message.what = VALUE_INT_MESSAGEID_THREAD_KILL;
           message.obj = coolingItem;
           // The main thread receives each item as message 4096 before its kill call.
           this.handler.sendMessage(message);

@@ -13,15 +13,15 @@ final class CoolingWorkListener implements IXThreadTaskListener {
 	final CoolingMgr coolingMgr;
 
 
-	final boolean forceStart;
-     final int mode;
-     final boolean cancelable;
+	final boolean kill;
+     final int rootKillLevel;
+     final boolean reserved;
 	
-	CoolingWorkListener(CoolingMgr manager, boolean forceStart, int mode, boolean cancelable) {
+	CoolingWorkListener(CoolingMgr manager, boolean kill, int rootKillLevel, boolean reserved) {
 		this.coolingMgr = manager;
-		this.forceStart = forceStart;
-		this.mode = mode;
-		this.cancelable = cancelable;
+		this.kill = kill;
+		this.rootKillLevel = rootKillLevel;
+		this.reserved = reserved;
 	}
 
 	@Override
@@ -31,7 +31,7 @@ final class CoolingWorkListener implements IXThreadTaskListener {
 			Iterator<CoolingListener> iterator = coolingMgr.listListener.iterator();
 			while (iterator.hasNext()) {
 				CoolingListener listener = iterator.next();
-				listener.onCoolingEnd(forceStart);
+				listener.onCoolingEnd(kill);
 			}
 		}
 		// bWork is cleared only after every listener has received onCoolingEnd, under the list
@@ -42,7 +42,7 @@ final class CoolingWorkListener implements IXThreadTaskListener {
 	@Override
 	public final void onThreadWork() {
 
-		coolingMgr.startCoolingSyn( this.forceStart, this.mode, this.cancelable);
+		coolingMgr.startCoolingSyn( this.kill, this.rootKillLevel, this.reserved);
 	}
 
 }

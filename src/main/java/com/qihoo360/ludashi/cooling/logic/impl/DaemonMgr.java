@@ -46,7 +46,7 @@ public class DaemonMgr
   private String getUserSerialNumber(Context context)
   {
     // UserManager.getSerialNumberForUser(Process.myUserHandle()) through reflection
-    Object userManager = context.getSystemService("user");
+    Object userManager = context.getSystemService(Context.USER_SERVICE);
     // Without a user service the serial is null and is passed on as such.
     if (userManager == null) {
       return null;
@@ -82,10 +82,10 @@ public class DaemonMgr
     if (!nativeIsDaemonRun())
     {
       // user serial numbers exist from Android 4.2 (API 17) on
-      String str = UtilEnv.getAndroidVersion() >= 17 ? getUserSerialNumber(this.context) : "null";
+      String strUserSerialNumber = UtilEnv.getAndroidVersion() >= 17 ? getUserSerialNumber(this.context) : VALUE_STRING_USER_SERIAL_NUMBER_DEFAULT;
       // With files dir /data/data/pkg/files this gives /data/data/pkg/lib/libdaemon.so and
       // /data/data/pkg/files/daemon.pid.
-      nativeStartDaemon(this.context.getFilesDir().getParent() + "/lib/libdaemon.so", this.context.getFilesDir().getPath() + "/daemon.pid", str, this.context.getFilesDir().getParent(), "null");
+      nativeStartDaemon(this.context.getFilesDir().getParent() + VALUE_STRING_DAEMON_FILE_PATH_NAME, this.context.getFilesDir().getPath() + VALUE_STRING_SINGLE_INSTANCE_FILE, strUserSerialNumber, this.context.getFilesDir().getParent(), VALUE_STRING_UNINSTALL_URL);
     }
     // bWork keeps a second proxy thread from starting; stopDaemon does not clear it.
     if (!this.bWork)

@@ -11,11 +11,11 @@ final class PolicyCoolingListener implements CoolingListener {
 	}
 
 	@Override
-	public final void onCoolingStart(boolean isMatched) {
+	public final void onCoolingStart(boolean kill) {
 	}
 
 	@Override
-	public final void onCoolingEnd(boolean isForce) {
+	public final void onCoolingEnd(boolean kill) {
 		policyMgr.nTemperatureOptimize += policyMgr.iCoolingMgr.getTemperatureCooling();
 	}
 

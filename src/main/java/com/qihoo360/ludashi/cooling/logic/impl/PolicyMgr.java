@@ -98,8 +98,7 @@ public class PolicyMgr extends XObserver implements PopupNotifyManager {
     // 构造函数.
     public PolicyMgr(Context context) {
         this.context = context;
-        // ServiceHub must already hold CoolingManager and UpgradeManager when this is built,
-        // because _init uses both directly.
+        // _init gets CoolingManager and UpgradeManager from ServiceHub, which builds them if needed.
         _init();
     }
 
@@ -130,14 +129,14 @@ public class PolicyMgr extends XObserver implements PopupNotifyManager {
     final void load() {
         // If the file is missing or unreadable, every field keeps its default. Keys must match the
         // ones written in save().
-        JSONObject jObjActivity = UtilJson.loadJsonFromFileWithDecrypt(context, "PolicyMgr.dat");
-        if (jObjActivity != null) {
-            this.lTimeFirstProtect = (Long)UtilJson.JsonUnserialization( jObjActivity, "time_first_protect", lTimeFirstProtect );
-            this.lTimePopupDialog = (Long)UtilJson.JsonUnserialization( jObjActivity, "time_popup_dialog", lTimePopupDialog );
-            this.nTemperatureOptimize = (Integer)UtilJson.JsonUnserialization( jObjActivity, "temperature_optimize", nTemperatureOptimize );
-            this.nUpgradePopupDialogVersion = (Integer)UtilJson.JsonUnserialization( jObjActivity, "upgrade_popup_dialog_version", nUpgradePopupDialogVersion );
-            this.strTimeSendStaticStartService = (String)UtilJson.JsonUnserialization( jObjActivity, "time_send_static_start_service", strTimeSendStaticStartService );
-            this.nPushNotificationIconDay = (Integer)UtilJson.JsonUnserialization( jObjActivity, "day_push_notification_icon", nPushNotificationIconDay );
+        JSONObject jObjPolicyMgr = UtilJson.loadJsonFromFileWithDecrypt(context, "PolicyMgr.dat");
+        if (jObjPolicyMgr != null) {
+            this.lTimeFirstProtect = (Long)UtilJson.JsonUnserialization( jObjPolicyMgr, "time_first_protect", lTimeFirstProtect );
+            this.lTimePopupDialog = (Long)UtilJson.JsonUnserialization( jObjPolicyMgr, "time_popup_dialog", lTimePopupDialog );
+            this.nTemperatureOptimize = (Integer)UtilJson.JsonUnserialization( jObjPolicyMgr, "temperature_optimize", nTemperatureOptimize );
+            this.nUpgradePopupDialogVersion = (Integer)UtilJson.JsonUnserialization( jObjPolicyMgr, "upgrade_popup_dialog_version", nUpgradePopupDialogVersion );
+            this.strTimeSendStaticStartService = (String)UtilJson.JsonUnserialization( jObjPolicyMgr, "time_send_static_start_service", strTimeSendStaticStartService );
+            this.nPushNotificationIconDay = (Integer)UtilJson.JsonUnserialization( jObjPolicyMgr, "day_push_notification_icon", nPushNotificationIconDay );
         }
     }
 
@@ -425,15 +424,15 @@ public class PolicyMgr extends XObserver implements PopupNotifyManager {
      * same key.
      */
     public void save() {
-        JSONObject jObjActivity = new JSONObject();
-        UtilJson.JsonSerialization( jObjActivity, "time_first_protect", this.lTimeFirstProtect );
-        UtilJson.JsonSerialization( jObjActivity, "time_popup_dialog", this.lTimePopupDialog );
-        UtilJson.JsonSerialization( jObjActivity, "temperature_optimize", this.nTemperatureOptimize );
-        UtilJson.JsonSerialization( jObjActivity, "upgrade_popup_dialog_version", this.nUpgradePopupDialogVersion );
-        UtilJson.JsonSerialization( jObjActivity, "time_send_static_start_service", this.strTimeSendStaticStartService );
-        UtilJson.JsonSerialization( jObjActivity, "day_push_notification_icon", this.nPushNotificationIconDay );
+        JSONObject jObjPolicyMgr = new JSONObject();
+        UtilJson.JsonSerialization( jObjPolicyMgr, "time_first_protect", this.lTimeFirstProtect );
+        UtilJson.JsonSerialization( jObjPolicyMgr, "time_popup_dialog", this.lTimePopupDialog );
+        UtilJson.JsonSerialization( jObjPolicyMgr, "temperature_optimize", this.nTemperatureOptimize );
+        UtilJson.JsonSerialization( jObjPolicyMgr, "upgrade_popup_dialog_version", this.nUpgradePopupDialogVersion );
+        UtilJson.JsonSerialization( jObjPolicyMgr, "time_send_static_start_service", this.strTimeSendStaticStartService );
+        UtilJson.JsonSerialization( jObjPolicyMgr, "day_push_notification_icon", this.nPushNotificationIconDay );
 
-        UtilJson.saveJsonToFileWithEncrypt(context, "PolicyMgr.dat", jObjActivity);
+        UtilJson.saveJsonToFileWithEncrypt(context, "PolicyMgr.dat", jObjPolicyMgr);
     }
 
     @Override
