@@ -131,14 +131,14 @@ public class XFactory implements IXFactory {
 	/**
 	 * Returns null if the name is empty or has no entry.
 	 */
-	private String findImplementPackageName(String strImplementClassName) {		
+	private String findImplementFullClassName(String strImplementClassName) {		
 		if (TextUtils.isEmpty(strImplementClassName)) {
 			return null;
 		}
 		
 		for (int i=0; i<xFactoryImplementMap.length; ++i) {
 			if (strImplementClassName.equals(xFactoryImplementMap[i].strImplementClassName)) {
-				return xFactoryImplementMap[i].strImplementPackageName;
+				return xFactoryImplementMap[i].strImplementFullClassName;
 			}
 		}
 		
@@ -203,24 +203,22 @@ public class XFactory implements IXFactory {
 				return xFactoryInterfaceMap[interfacePos].arrayiXObject[0];
 			}
 			
-			String strImplementPackageName = findImplementPackageName(xFactoryInterfaceMap[interfacePos].arraystrImplementClassName[0]);
-			if (TextUtils.isEmpty(strImplementPackageName)) {
+			String strImplementFullClassName = findImplementFullClassName(xFactoryInterfaceMap[interfacePos].arraystrImplementClassName[0]);
+			if (TextUtils.isEmpty(strImplementFullClassName)) {
 				return null;
 			}
 			
 			try {
-				Constructor[] arrayConstructor = Class.forName(strImplementPackageName).getConstructors();
+				Constructor[] arrayConstructor = Class.forName(strImplementFullClassName).getConstructors();
 				// Only a class with exactly one public constructor is built, and that constructor
 				// must take no arguments or exactly one Context. Any other shape leaves the slot
 				// null.
 				if (1 == arrayConstructor.length) {
 					Class[] paramClass = arrayConstructor[0].getParameterTypes();
 					if (0 == paramClass.length) {
-						xFactoryInterfaceMap[interfacePos].arrayiXObject[0] = (IXObject)Class.forName(strImplementPackageName).newInstance();
+						xFactoryInterfaceMap[interfacePos].arrayiXObject[0] = (IXObject)Class.forName(strImplementFullClassName).newInstance();
 					} else if (1 == paramClass.length) {
-						Class cc = paramClass[0];
-						
-						if (Context.class == cc) {
+						if (Context.class == paramClass[0]) {
 							xFactoryInterfaceMap[interfacePos].arrayiXObject[0] = (IXObject)arrayConstructor[0].newInstance(context);
 						}
 					}
@@ -240,24 +238,20 @@ public class XFactory implements IXFactory {
 				return null;
 			}
 			
-			String strImplementPackageName = findImplementPackageName(xFactoryInterfaceMap[interfacePos].arraystrImplementClassName[0]);
-			if (TextUtils.isEmpty(strImplementPackageName)) {
+			String strImplementFullClassName = findImplementFullClassName(xFactoryInterfaceMap[interfacePos].arraystrImplementClassName[0]);
+			if (TextUtils.isEmpty(strImplementFullClassName)) {
 				return null;
 			}
 			
 			try {
-				Constructor[] arrayConstructor = Class.forName(strImplementPackageName).getConstructors();
+				Constructor[] arrayConstructor = Class.forName(strImplementFullClassName).getConstructors();
 				if (1 == arrayConstructor.length) {
 					Class[] paramClass = arrayConstructor[0].getParameterTypes();
 					if (0 == paramClass.length) {
-						IXObject iXObject = (IXObject)Class.forName(strImplementPackageName).newInstance();
-						return iXObject;
+						return (IXObject)Class.forName(strImplementFullClassName).newInstance();
 					} else if (1 == paramClass.length) {
-						Class cc = paramClass[0];
-						
-						if (Context.class == cc) {
-							Object object = arrayConstructor[0].newInstance(context);
-							return (IXObject)object;
+						if (Context.class == paramClass[0]) {
+							return (IXObject)arrayConstructor[0].newInstance(context);
 						}
 					}
 				}
@@ -292,21 +286,19 @@ public class XFactory implements IXFactory {
 				return xFactoryInterfaceMap[interfaceMapPos].arrayiXObject[implementMapPos];
 			}
 			
-			String strImplementPackageName = findImplementPackageName(xFactoryInterfaceMap[interfaceMapPos].arraystrImplementClassName[implementMapPos]);
-			if (TextUtils.isEmpty(strImplementPackageName)) {
+			String strImplementFullClassName = findImplementFullClassName(xFactoryInterfaceMap[interfaceMapPos].arraystrImplementClassName[implementMapPos]);
+			if (TextUtils.isEmpty(strImplementFullClassName)) {
 				return null;
 			}
 			
 			try {
-				Constructor[] arrayConstructor = Class.forName(strImplementPackageName).getConstructors();
+				Constructor[] arrayConstructor = Class.forName(strImplementFullClassName).getConstructors();
 				if (1 == arrayConstructor.length) {
 					Class[] paramClass = arrayConstructor[0].getParameterTypes();
 					if (0 == paramClass.length) {
-						xFactoryInterfaceMap[interfaceMapPos].arrayiXObject[implementMapPos] = (IXObject)Class.forName(strImplementPackageName).newInstance();
+						xFactoryInterfaceMap[interfaceMapPos].arrayiXObject[implementMapPos] = (IXObject)Class.forName(strImplementFullClassName).newInstance();
 					} else if (1 == paramClass.length) {
-						Class cc = paramClass[0];
-						
-						if (Context.class == cc) {
+						if (Context.class == paramClass[0]) {
 							xFactoryInterfaceMap[interfaceMapPos].arrayiXObject[implementMapPos] = (IXObject)arrayConstructor[0].newInstance(context);
 						}
 					}
@@ -328,24 +320,20 @@ public class XFactory implements IXFactory {
 				return null;
 			}
 			
-			String strImplementPackageName = findImplementPackageName(xFactoryInterfaceMap[interfaceMapPos].arraystrImplementClassName[implementMapPos]);
-			if (TextUtils.isEmpty(strImplementPackageName)) {
+			String strImplementFullClassName = findImplementFullClassName(xFactoryInterfaceMap[interfaceMapPos].arraystrImplementClassName[implementMapPos]);
+			if (TextUtils.isEmpty(strImplementFullClassName)) {
 				return null;
 			}
 			
 			try {
-				Constructor[] arrayConstructor = Class.forName(strImplementPackageName).getConstructors();
+				Constructor[] arrayConstructor = Class.forName(strImplementFullClassName).getConstructors();
 				if (1 == arrayConstructor.length) {
 					Class[] paramClass = arrayConstructor[0].getParameterTypes();
 					if (0 == paramClass.length) {
-						IXObject i = (IXObject)Class.forName(strImplementPackageName).newInstance();
-						return i;
+						return (IXObject)Class.forName(strImplementFullClassName).newInstance();
 					} else if (1 == paramClass.length) {
-						Class cc = paramClass[0];
-						
-						if (Context.class == cc) {
-							Object o = arrayConstructor[0].newInstance(context);
-							return (IXObject)o;
+						if (Context.class == paramClass[0]) {
+							return (IXObject)arrayConstructor[0].newInstance(context);
 						}
 					}
 				}

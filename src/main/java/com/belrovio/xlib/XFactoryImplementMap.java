@@ -5,10 +5,10 @@ package com.belrovio.xlib;
  */
 class XFactoryImplementMap {
 	public String strImplementClassName = null;  //simple class name, e.g. XTimer
-	public String strImplementPackageName = null; //fully qualified class name
+	public String strImplementFullClassName = null; //fully qualified class name
 	
-	public XFactoryImplementMap(String strImplementClassName, String strImplementPackageName) {
+	public XFactoryImplementMap(String strImplementClassName, String strImplementFullClassName) {
 		this.strImplementClassName = strImplementClassName;
-		this.strImplementPackageName = strImplementPackageName;
+		this.strImplementFullClassName = strImplementFullClassName;
 	}
 }

@@ -174,8 +174,7 @@ class RootCommand implements UtilRoot.IRootCommand {
 	}
 
 	private boolean hasSuCmd() {
-		String path = findSuShellBin();
-		return (null != path);
+		return (null != findSuShellBin());
 	}
 
 	private boolean isRoot() {
@@ -225,7 +224,6 @@ class RootCommand implements UtilRoot.IRootCommand {
 
 	@Override
 	public String doCommand(String strCmd) {
-		String strResult = execOnRoot(new File("/"), strCmd);
-		return strResult;
+		return execOnRoot(new File("/"), strCmd);
 	}
 }

@@ -26,12 +26,12 @@ public class UtilApp {
 	}
 
 	public static int getApplicationFlags(Context context,
-			String permissionName) {
+			String packageName) {
 		int flags = 0;
-		if (null != context && !TextUtils.isEmpty(permissionName)) {
+		if (null != context && !TextUtils.isEmpty(packageName)) {
 			try {
 				PackageManager pm = context.getPackageManager();
-				flags = pm.getApplicationInfo(permissionName, 0).flags;
+				flags = pm.getApplicationInfo(packageName, 0).flags;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -40,12 +40,12 @@ public class UtilApp {
 	}
 
 	public static Drawable getApplicationIcon(Context context,
-			String permissionName) {
+			String packageName) {
 		Drawable icon = null;
-		if (null != context && !TextUtils.isEmpty(permissionName)) {
+		if (null != context && !TextUtils.isEmpty(packageName)) {
 			try {
 				PackageManager pm = context.getPackageManager();
-				ApplicationInfo appInfo = pm.getApplicationInfo(permissionName,
+				ApplicationInfo appInfo = pm.getApplicationInfo(packageName,
 						0);
 				icon = appInfo.loadIcon(pm);
 			} catch (Exception e) {
@@ -56,12 +56,12 @@ public class UtilApp {
 	}
 
 	public static String getApplicationName(Context context,
-			String permissionName) {
+			String packageName) {
 		String str = null;
-		if (null != context && !TextUtils.isEmpty(permissionName)) {
+		if (null != context && !TextUtils.isEmpty(packageName)) {
 			try {
 				PackageManager pm = context.getPackageManager();
-				ApplicationInfo appInfo = pm.getApplicationInfo(permissionName,
+				ApplicationInfo appInfo = pm.getApplicationInfo(packageName,
 						0);
 				str = appInfo.loadLabel(pm).toString();
 			} catch (Exception e) {
@@ -98,10 +98,10 @@ public class UtilApp {
 
 	}
 
-	public static boolean uninstallApp(Context context, String strPkgPath) {
-		if (null == context || TextUtils.isEmpty(strPkgPath))
+	public static boolean uninstallApp(Context context, String strPkgName) {
+		if (null == context || TextUtils.isEmpty(strPkgName))
 			return false;
-		Intent intent = new Intent(Intent.ACTION_DELETE, Uri.fromParts("package", strPkgPath, null));
+		Intent intent = new Intent(Intent.ACTION_DELETE, Uri.fromParts("package", strPkgName, null));
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
 		return true;

@@ -75,45 +75,43 @@ public class UtilEncrypt {
 	public static String encryptMD5(String str) {
 		if (TextUtils.isEmpty(str))
 			return null;
-		byte[] inputData = str.getBytes();
-		return encryptMD5(inputData);
+		return encryptMD5(str.getBytes());
 	}
 
 	public static String encryptMD5(byte[] data) {
 		if (null == data)
 			return null;
-		String map = null;
+		String strHash = null;
 		MessageDigest md5 = null;
 		try {
 			md5 = MessageDigest.getInstance("MD5");
 			md5.update(data);
-			map = byteToHexString(md5.digest());
+			strHash = byteToHexString(md5.digest());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return map;
+		return strHash;
 	}
 
 	public static String encryptSHA(String str) {
 		if (TextUtils.isEmpty(str))
 			return null;
-		byte[] inputData = str.getBytes();
-		return encryptSHA(inputData);
+		return encryptSHA(str.getBytes());
 	}
 
 	public static String encryptSHA(byte[] data) {
 		if (null == data)
 			return null;
-		String map = null;
+		String strHash = null;
 		MessageDigest sha = null;
 		try {
 			sha = MessageDigest.getInstance("SHA");
 			sha.update(data);
-			map = byteToHexString(sha.digest());
+			strHash = byteToHexString(sha.digest());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return map;
+		return strHash;
 	}
 
 	private static byte[] encryptWithAlgorithm(byte[] data, String key,
@@ -157,8 +155,7 @@ public class UtilEncrypt {
 		data = new byte[strHex.length() / 2];
 		for (int i = 0; i < strHex.length(); i += 2) {
 			String strTmp = strHex.substring(i, i + 2);
-			String strTmp1 = "0x" + strTmp;
-			data[i / 2] = Integer.decode(strTmp1).byteValue();
+			data[i / 2] = Integer.decode("0x" + strTmp).byteValue();
 		}
 		return data;
 	}

@@ -46,14 +46,14 @@ public class UtilHardware {
 	}
 
 	// Only use this method to get the cpu index running time on all cpu cores.
-	public static long getCpuTimeWithIndex(int type) {
+	public static long getCpuTimeWithIndex(int index) {
 		long time = 0;
 		String cpuRawInfoContent = UtilIO
 				.readFirstLineInFile(VALUE_STRING_PROC_STAT_FILE);
 		if (!TextUtils.isEmpty(cpuRawInfoContent)) {
 			String[] cpuInfoSpecific = cpuRawInfoContent.split("\\s+");
-			if (null != cpuInfoSpecific && (type + 1) <= cpuInfoSpecific.length) {
-				time = Long.parseLong(cpuInfoSpecific[type]);
+			if (null != cpuInfoSpecific && (index + 1) <= cpuInfoSpecific.length) {
+				time = Long.parseLong(cpuInfoSpecific[index]);
 			}
 		}
 		return time;

@@ -328,8 +328,7 @@ public class UtilJson {
                     outputstream.close();
                     // Decodes with the platform default charset, which is UTF-8 on Android and
                     // matches getBytes() in saveJsonToFile.
-                    String content = outputstream.toString();
-                    json = new JSONObject(content);
+                    json = new JSONObject(outputstream.toString());
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -28,7 +28,6 @@ public class AppExecuterNormal extends AppExecuter // 继承AppExecuter下面的
     {
         // Passes the package and class names exactly as stored, null included if a setter was
         // never called, and returns UtilApp's result unchanged.
-        boolean result = UtilApp.executeApp(context, strPackageName, strClassName);
-        return result;
+        return UtilApp.executeApp(context, strPackageName, strClassName);
     }
 }

@@ -72,8 +72,7 @@ public class AppItem implements IAppItem
             return false;
         }
 
-        boolean result = iAppExecuter.execute();
-        return result;
+        return iAppExecuter.execute();
     }
     @Override
     public String getDescription()
@@ -115,11 +114,11 @@ public class AppItem implements IAppItem
     {
         this.strName = name;
     }
-    public void setPackageName(String name)
+    public void setPackageName(String packageName)
     {
         // This package name is kept apart from the executer's and uninstaller's own; setting it
         // here does not pass it on to them.
-        this.strPackageName = name;
+        this.strPackageName = packageName;
     }
     public void setUninstaller(IAppUninstaller uninstaller)
     {

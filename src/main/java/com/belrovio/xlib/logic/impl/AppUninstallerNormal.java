@@ -28,7 +28,6 @@ public class AppUninstallerNormal extends AppUninstaller
     {
         // Hands the stored package name, null if never set, straight to UtilApp and returns its
         // result unchanged.
-        boolean result = UtilApp.uninstallApp(context, strPackageName);
-        return result;
+        return UtilApp.uninstallApp(context, strPackageName);
     }
 }

@@ -72,7 +72,7 @@ public class HardwareInfoMgr extends XObserver implements IHardwareInfoMgr
      * Its first line is the MemTotal entry that getMemoryTotal parses.
      */
     private static final String VALUE_STRING_MEMORY_SUMMARY =  "/proc/meminfo"; // 内存信息 内存信息摘要
-    private static final String[] VALUE_STRING_TEMPERATURE_CONFIG_ARRATY = {"/sys/class/hwmon/hwmon0/device/temp1_input", // 温度配置队列
+    private static final String[] VALUE_STRING_TEMPERATURE_CONFIG_ARRAY = {"/sys/class/hwmon/hwmon0/device/temp1_input", // 温度配置队列
                                                                             "/sys/class/power_supply/battery/temp",
                                                                             "/sys/class/power_supply/battery/batt_temp",
                                                                             "/sys/class/power_supply/max170xx_battery/temp",
@@ -118,7 +118,7 @@ public class HardwareInfoMgr extends XObserver implements IHardwareInfoMgr
     public int getCPUFrequencyCur()
     {
         String strCPUFrequencyCur = UtilIO.readFirstLineInFile(VALUE_STRING_CPU_FREQUENCY_CUR); // 获取string的当前CPU频率
-        // trim drops the trailing newline so parseInt sees only digits; the result is in kHz.
+        // trim drops surrounding whitespace so parseInt sees only digits; the result is in kHz.
         strCPUFrequencyCur = strCPUFrequencyCur.trim();
         int result = Integer.parseInt(strCPUFrequencyCur); // 类型转换
         return result;
@@ -129,16 +129,14 @@ public class HardwareInfoMgr extends XObserver implements IHardwareInfoMgr
     {
         String strCPUFrequencyMax = UtilIO.readFirstLineInFile(VALUE_STRING_CPU_FREQUENCY_MAX);
         strCPUFrequencyMax = strCPUFrequencyMax.trim();
-        int result = Integer.parseInt(strCPUFrequencyMax);
-        return result;
+        return Integer.parseInt(strCPUFrequencyMax);
     }
     @Override
     public int getCPUFrequencyMin()
     {
         String strCPUFrequencyMin = UtilIO.readFirstLineInFile(VALUE_STRING_CPU_FREQUENCY_MIN);
         strCPUFrequencyMin = strCPUFrequencyMin.trim();
-        int result = Integer.parseInt(strCPUFrequencyMin);
-        return result;
+        return Integer.parseInt(strCPUFrequencyMin);
     }
     @Override
     public int getCpuUsageTotal()
@@ -181,8 +179,7 @@ public class HardwareInfoMgr extends XObserver implements IHardwareInfoMgr
         am.getMemoryInfo(ram);
 
         // availMem is in bytes, matching getMemoryTotal.
-        long result = ram.availMem;
-        return result;
+        return ram.availMem;
     }
     @Override
     public long getMemoryTotal()

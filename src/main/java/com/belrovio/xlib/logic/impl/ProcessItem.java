@@ -119,8 +119,7 @@ public class ProcessItem implements IProcessItem
             return false;
         }
 
-        boolean result = iProcessKiller.kill();
-        return result;
+        return iProcessKiller.kill();
     }
     //--------------------------------
     // 设置函数

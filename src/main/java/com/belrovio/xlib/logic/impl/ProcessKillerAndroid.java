@@ -34,7 +34,6 @@ public class ProcessKillerAndroid extends ProcessKiller
         }
 
         // Acts on the whole package, so the stored pid and process name play no part here.
-        boolean result = UtilProcess.killBackgroundProcess(context, strPackageName);
-        return result;
+        return UtilProcess.killBackgroundProcess(context, strPackageName);
     }
 }

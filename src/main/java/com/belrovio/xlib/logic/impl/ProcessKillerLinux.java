@@ -27,8 +27,7 @@ public class ProcessKillerLinux extends ProcessKiller
         // A pid of 0 means unset and returns false.
         if(0 != nPID)
         {
-            String strCommand = String.format("kill -9 %d", nPID);
-            UtilRoot.doCommand(strCommand);
+            UtilRoot.doCommand(String.format("kill -9 %d", nPID));
             // True is returned whatever doCommand does once the command is built.
             result = true;
         }

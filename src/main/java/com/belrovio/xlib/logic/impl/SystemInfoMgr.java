@@ -325,14 +325,12 @@ public class SystemInfoMgr extends XObserver implements ISystemInfoMgr
     public int getAppItemCount()
     {
         // Counts list entries, which may include one package more than once.
-        int result = listAppItem.size();
-        return result;
+        return listAppItem.size();
     }
     @Override
     public int getProcessItemCount()
     {
-        int result = listProcessItem.size();
-        return result;
+        return listProcessItem.size();
     }
     @Override
     public boolean init()
@@ -370,33 +368,25 @@ public class SystemInfoMgr extends XObserver implements ISystemInfoMgr
     @Override
     public IAppItem queryAppItemByIndex(int index)
     {
-        IAppItem result = null;
         // Valid indexes are 0 to getAppItemCount() - 1; others throw IndexOutOfBoundsException.
-        result = (IAppItem) listAppItem.get(index);
-        return result;
+        return (IAppItem) listAppItem.get(index);
     }
     @Override
-    public IAppItem queryAppItemByPID(String pid)
+    public IAppItem queryAppItemByPID(String packageName)
     {
-        IAppItem result = null;
         // The map is keyed by package name, so the argument must be a package name; anything else
         // returns null.
-        result = (IAppItem) mapAppItem.get(pid);
-        return result;
+        return (IAppItem) mapAppItem.get(packageName);
     }
     @Override
     public IProcessItem queryProcessItemByIndex(int index)
     {
-        IProcessItem result = null;
-        result = (IProcessItem) listProcessItem.get(index);
-        return result;
+        return (IProcessItem) listProcessItem.get(index);
     }
     @Override
     public IProcessItem queryProcessItemByPID(int pid)
     {
-        IProcessItem result = null;
         // An int pid boxes to the same Integer keys the scan stored; an unknown pid returns null.
-        result = (IProcessItem) mapProcessItem.get(pid);
-        return result;
+        return (IProcessItem) mapProcessItem.get(pid);
     }
 }

@@ -41,11 +41,11 @@ public class DelayTool implements IDelayTool
 		long    lTimeNow    = System.currentTimeMillis();
 		// lTimeBefore starts at 0, so the first check passes. The current time minus 0 is far
 		// larger than any spacing.
-		long    lTimeAbs    = lTimeNow - lTimeBefore;
+		long    lTimeElapsed = lTimeNow - lTimeBefore;
 		
 		// The test is strictly greater than. With a spacing of 1000, a call exactly 1000 ms later
 		// is still refused.
-		if(lTimeAbs > lTimeSpacing)
+		if(lTimeElapsed > lTimeSpacing)
 		{
 			bReturn = true;
 			

@@ -242,8 +242,8 @@ public class HttpClientTool extends XObserver implements IHttpClientTool
 		}
 		catch(Exception e)
 		{
-			// Any exception gives bIsSuccess false: a bad URL, a timeout, an error status from
-			// getInputStream, or a null mapParam for POST.
+			// Any exception gives bIsSuccess false: a bad URL, a timeout or an error status from
+			// getInputStream.
 			e.printStackTrace();
 		}
 		

@@ -99,9 +99,9 @@ public class XThreadTaskQueue extends XObserver implements IXThreadTaskQueue {
                         arrListener = listListener.toArray() ;
                     }
 
-                    for (Object object2 : arrListener){
+                    for (Object objListener : arrListener){
 
-                        ((IXThreadTaskQueueListener)object2).onThreadWork(object) ;
+                        ((IXThreadTaskQueueListener)objListener).onThreadWork(object) ;
                     }
 
                     Message message = new Message() ;

@@ -6,7 +6,7 @@ package com.belrovio.xlib.xlib.intf;
 public interface IXThreadTaskQueue extends IXObject, IXObserver {
 	
 	// 添加任务对象
-	public void addTask(Object task, boolean bLast);
+	public void addTask(Object task, boolean bFirst);
 	
 	// 开始工作
 	public boolean start();
