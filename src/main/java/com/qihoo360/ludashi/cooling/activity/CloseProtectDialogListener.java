@@ -33,7 +33,7 @@ final class CloseProtectDialogListener implements IXUIDialogListener {
 		dialog.dismiss();
 		// Refreshes after the preference and service change so the screen shows protection off.
 		outer.activity.refreshProtect();
-		NetworkHelper.reportStats("http://stats.example/cooling?", String.format("type=%s&temp=%d&", new Object[] {
-				"cooling_stop_protected_m", Integer.valueOf(outer.activity.coolingManager.getTemperature()) }));
+		NetworkHelper.reportStats("http://stats.example/cooling?", String.format("type=%s&temp=%d&",
+				"cooling_stop_protected_m", outer.activity.coolingManager.getTemperature()));
 	}
 }

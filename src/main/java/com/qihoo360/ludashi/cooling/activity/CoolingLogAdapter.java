@@ -28,8 +28,7 @@ final class CoolingLogAdapter extends BaseAdapter {
 	@Override
 	public final int getCount() {
 		int logCount = activity.coolingManager.getCoolingLogItemCount();
-		Log.d("ProtectDetailActivity", (new StringBuilder()).append("From cool mgr, logCount = ").append(logCount)
-				.toString());
+		Log.d("ProtectDetailActivity", "From cool mgr, logCount = " + logCount);
 		// A negative count from the manager shows as an empty list.
 		return logCount > 0 ? logCount : 0;
 	}
@@ -72,8 +71,7 @@ final class CoolingLogAdapter extends BaseAdapter {
 			holder.killProcess.setVisibility(logItemInfo.getCoolingItemCount() > 0 ? View.VISIBLE : View.INVISIBLE);
 			holder.time.setText(ProtectDetailActivity.formatTime(activity, logItemInfo.getTime()));
 		} else {
-			Log.d("ProtectDetailActivity", (new StringBuilder()).append("Log item ").append(index)
-					.append(" is null").toString());
+			Log.d("ProtectDetailActivity", "Log item " + index + " is null");
 		}
 		return theView;
 	}

@@ -27,7 +27,7 @@ final class MainCoolClickListener implements OnClickListener {
 		else
 			activity.handler.postDelayed(activity.finishCoolRunnable, 2000);
 		// Reports the tap with the current temperature.
-		NetworkHelper.reportStats("http://stats.example/cooling?", String.format("type=%s&temp=%d&", new Object[] {
-				"cooling_yijian", Integer.valueOf(activity.coolingManager.getTemperature()) }));
+		NetworkHelper.reportStats("http://stats.example/cooling?", String.format("type=%s&temp=%d&",
+				"cooling_yijian", activity.coolingManager.getTemperature()));
 	}
 }

@@ -33,16 +33,14 @@ final class MainCoolingCallback implements CoolingListener {
 				if (killed != null) {
 					killCount++;
 					lastKillTime = MainActivity.showCoolingItem(activity, killCount, killed, lastKillTime);
-					Log.d("MainActivity", (new StringBuilder()).append("Killing Process : ").append(
-							killed.getProcessName()).toString());
+					Log.d("MainActivity", "Killing Process : " + killed.getProcessName());
 				} else
 					Log.d("MainActivity", "Killing Process : The ICoolingItem is null ");
 	}
 
 	@Override
 	public final void onCoolingEnd(boolean kill) {
-		Log.d("MainActivity", (new StringBuilder()).append("onStartCoolingAsynComplete : kill = ").append(kill)
-				.toString());
+		Log.d("MainActivity", "onStartCoolingAsynComplete : kill = " + kill);
 		if (activity.resumed)
 			if (kill) {
 				// If the last kill time has passed, finish now; otherwise finish 250 ms after it,

@@ -41,8 +41,7 @@ final class ProtectSwitchListener implements IXUISwitchButtonListener {
 			}
 			// Reports the switch-on with the current temperature.
 			NetworkHelper.reportStats("http://stats.example/cooling?", String.format("type=%s&temp=%d&",
-					new Object[] {
-							"cooling_start_protected_m", Integer.valueOf(activity.coolingManager.getTemperature()) }));
+					"cooling_start_protected_m", activity.coolingManager.getTemperature()));
 		} else {
 			// Protection stays on until the dialog's OK. Cancel re-checks the switch.
 			XUIDialog dialog = new XUIDialog(activity, R.style.dialog);
@@ -52,8 +51,7 @@ final class ProtectSwitchListener implements IXUISwitchButtonListener {
 			dialog.setListener(new CloseProtectDialogListener(this, dialog));
 			dialog.show();
 		}
-		Log.d("ProtectDetailActivity", (new StringBuilder()).append("Protect Switcher isChecked = ").append(active)
-				.toString());
+		Log.d("ProtectDetailActivity", "Protect Switcher isChecked = " + active);
 	}
 
 	@Override

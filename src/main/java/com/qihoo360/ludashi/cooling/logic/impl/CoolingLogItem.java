@@ -27,10 +27,10 @@ public class CoolingLogItem
   public JSONObject Serialization()
   {
     JSONObject object = new JSONObject();
-    UtilJson.JsonSerialization(object, "time", Long.valueOf(this.lTime));
-    UtilJson.JsonSerialization(object, "cooling_item_count", Integer.valueOf(this.nCoolingItemCount));
-    UtilJson.JsonSerialization(object, "temperature", Integer.valueOf(this.nTemperature));
-    UtilJson.JsonSerialization(object, "temperature_optimize", Double.valueOf(this.dTemperatureOptimize));
+    UtilJson.JsonSerialization(object, "time", this.lTime);
+    UtilJson.JsonSerialization(object, "cooling_item_count", this.nCoolingItemCount);
+    UtilJson.JsonSerialization(object, "temperature", this.nTemperature);
+    UtilJson.JsonSerialization(object, "temperature_optimize", this.dTemperatureOptimize);
     return object;
   }
   
@@ -41,10 +41,10 @@ public class CoolingLogItem
     {
       // Each missing key keeps the current value, since it is passed as the default; the cast
       // needs a value of the same boxed type.
-      this.lTime = ((Long)UtilJson.JsonUnserialization(object, "time", Long.valueOf(this.lTime))).longValue();
-      this.nCoolingItemCount = ((Integer)UtilJson.JsonUnserialization(object, "cooling_item_count", Integer.valueOf(this.nCoolingItemCount))).intValue();
-      this.nTemperature = ((Integer)UtilJson.JsonUnserialization(object, "temperature", Integer.valueOf(this.nTemperature))).intValue();
-      this.dTemperatureOptimize = ((Double)UtilJson.JsonUnserialization(object, "temperature_optimize", Double.valueOf(this.dTemperatureOptimize))).doubleValue();
+      this.lTime = (Long)UtilJson.JsonUnserialization(object, "time", this.lTime);
+      this.nCoolingItemCount = (Integer)UtilJson.JsonUnserialization(object, "cooling_item_count", this.nCoolingItemCount);
+      this.nTemperature = (Integer)UtilJson.JsonUnserialization(object, "temperature", this.nTemperature);
+      this.dTemperatureOptimize = (Double)UtilJson.JsonUnserialization(object, "temperature_optimize", this.dTemperatureOptimize);
     }
   }
   
