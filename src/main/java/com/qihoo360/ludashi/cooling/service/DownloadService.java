@@ -78,7 +78,7 @@ public class DownloadService extends Service {
 						target.mkdirs();
 					}
 					File apkFile = new File(target, new File(fileName + ".apk").getName());
-					taskIdCounter = ++taskIdCounter;
+					++taskIdCounter;
 					String.format("download: id(%d), url(%s)", taskIdCounter, downloadUrl);
 					DownloadTask task = new DownloadTask(this, taskIdCounter, appName, downloadUrl, apkFile);
 					downloadTasks.put(taskIdCounter, task);

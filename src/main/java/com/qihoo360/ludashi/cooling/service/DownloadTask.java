@@ -109,7 +109,7 @@ final class DownloadTask extends AsyncTask
 			Log.getStackTraceString(e);
 			return false;
 		} finally {
-			// a failed read leaves the streams open
+			// the streams are closed after a failed read too
 			try {
 				if (fos != null) fos.close();
 				if (is != null) is.close();
