@@ -1,7 +1,8 @@
 package com.belrovio.xlib.xlib.intf;
 
 /**
- * Hands out IXObject implementations by interface class; the second form also takes the implementation's short name.
+ * Hands out IXObject implementations by interface class; the second form also takes the
+ * implementation's short name.
  */
 public interface IXFactory {
 	// 查询对象接口实例

@@ -97,8 +97,7 @@ public class MainActivity extends BaseActivity {
 	/**
 	 * Stores the state and redraws the screen from it and from the manager's current level and
 	 * temperature. A state other than 4096 or 4098 leaves the normal view, the cancel button and the
-	 * bar's buttons as they were. A level
-	 * outside 4097-4100 keeps the old background and colours.
+	 * bar's buttons as they were. A level outside 4097-4100 keeps the old background and colours.
 	 */
 	final void updateState(int state) {
 		currentState= state;

@@ -52,8 +52,8 @@ final class MainCoolingCallback implements CoolingListener {
 						activity.handler.postAtTime(new MainDelayedCoolRunnable(this), lastKillTime + 250);
 					}
 			} else {
-				// After a scan-only pass the state line returns, the scan view goes INVISIBLE and the button
-				// is enabled again.
+				// After a scan-only pass the state line returns, the scan view goes INVISIBLE and
+				// the button is enabled again.
 				activity.stateLine.setVisibility(View.VISIBLE);
 				activity.scanView.setVisibility(View.INVISIBLE);
 				activity.coolNowButton.setEnabled(true);
